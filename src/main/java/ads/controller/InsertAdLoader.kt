@@ -1,0 +1,105 @@
+package ads.controller
+
+import android.app.Activity
+import android.view.View
+import com.android.base.helper.ScreenUtil
+import com.coohua.adsdkgroup.config.BaseAdRequestConfig
+import com.coohua.adsdkgroup.loader.SdkAdLoader
+import com.coohua.adsdkgroup.model.CAdData
+import listener.AdLoadCallback
+import listener.DislikeListener
+import ads.controller.InsertAdEventListener
+import common.ResultCallback
+import java.lang.ref.WeakReference
+
+class InsertAdLoader {
+    private var activity: Activity? = null
+    private var requestPosId = 0
+    private var adPage: String? = null
+
+    @CAdPosition
+    private var position = 0
+    private var resourceType = 0
+    private var slotIndex = 0
+    private var successCallback: ResultCallback<String>? = null
+    private var adCallback: ResultCallback<CAdData<*>>? = null
+    private var cAd: CAdData<*>? = null
+    private var closeCallback: ResultCallback<Boolean>? = null
+    private var dislikeCallback: DislikeListener? = null
+    fun setSuccessCallback(successCallback: ResultCallback<String>?): InsertAdLoader {
+        this.successCallback = successCallback
+        return this
+    }
+
+    fun loadInsertAd(): InsertAdLoader {
+        val width = ScreenUtil.getScreenWidth(ScreenUtil.getContext()) - 60
+        val height = width * 3 / 2
+        val config = BaseAdRequestConfig.Builder()
+            .setRequestPosId(requestPosId)
+            .setGoldPostion(false)
+            .setAdPage(adPage)
+            .setAdWidth(width)
+            .setAdHeight(height)
+            .setPosition(position)
+            .build()
+        SdkAdLoader.loadInsertAd(activity, config, object : AdLoadCallback<CAdData<*>> {
+            override fun onAdLoad(cAdData: CAdData<*>?) {
+                if (cAdData == null) return
+                adCallback?.back(cAdData)
+                cAd = cAdData
+                cAdData.setAdEventListener(object : InsertAdEventListener {
+                    override fun onADStatusChanged() {}
+                    override fun onRenderFail() {}
+                    override fun onAdClick(v: View?) {}
+                    override fun onAdShow() {}
+                    override fun onAdClose() {
+                        closeCallback?.back(true)
+                    }
+
+                    override fun onAdSkip() {}
+                    override fun onAdOpened() {}
+                })
+                cAdData.renderScreen(activity)
+                cAdData.setDislikeListener(object : DislikeListener {
+                    override fun onSelected(position: Int, desc: String) {
+                        dislikeCallback?.onSelected(position, desc)
+                    }
+
+                    override fun onCancel() {
+                    }
+                })
+            }
+
+            override fun onAdFail(error: String) {
+                successCallback?.back(error)
+            }
+        })
+        return this
+    }
+
+    fun setCloseCallback(closeCallback: ResultCallback<Boolean>?): InsertAdLoader {
+        this.closeCallback = closeCallback
+        return this
+    }
+
+    fun setAdCallback(callback: ResultCallback<CAdData<*>>?): InsertAdLoader {
+        adCallback = callback
+        return this
+    }
+
+    companion object {
+        fun create(
+            activity: Activity, adPage: String?, @CAdPosition position: Int,
+            requestPosId: Int, resourceType: Int, slotIndex: Int,
+        ): InsertAdLoader {
+            val loader = InsertAdLoader()
+            loader.activity = WeakReference(activity).get()
+            loader.adPage = adPage
+            loader.position = position
+            loader.requestPosId = requestPosId
+            loader.resourceType = resourceType
+            loader.slotIndex = slotIndex
+            return loader
+        }
+    }
+}

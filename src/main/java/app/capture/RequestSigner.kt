@@ -1,0 +1,40 @@
+package app.capture
+
+import android.util.Base64
+import app.crypto.CryptoUtil
+import app.device.DeviceInfo
+import app.strings.StringDecoder
+import com.galvavel.firtree.application.App
+
+object RequestSigner {
+
+    @JvmField
+    val signKey: String = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+
+    init {
+        // decoded value is unused
+        StringDecoder.decode(byteArrayOf(), byteArrayOf())
+    }
+
+    fun buildSignature(data: String): String {
+        val builder = StringBuilder()
+        builder.append(App.user().uid())
+        builder.append(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+        builder.append(System.currentTimeMillis())
+        builder.append(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+        builder.append(DeviceInfo.get().id())
+        if (data.isNotBlank()) {
+            builder.append(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            builder.append(data)
+        }
+        val raw = builder.toString()
+        var result = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        try {
+            val encrypted = CryptoUtil.encrypt(raw.toByteArray(Charsets.UTF_8), signKey)
+            result = Base64.encodeToString(encrypted, 10)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return result
+    }
+}

@@ -1,0 +1,47 @@
+package app.popup.view
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.ImageView
+import android.widget.TextView
+import com.android.base.helper.ViewHelper
+import com.kwad.sdk.R as KwadR
+import com.galvavel.firtree.R
+import app.popup.PopContent
+import app.popup.PopTransition
+import util.StringUtils
+
+class HideableTitlePopupView(delegate: PopTransition) : BasePopupView(delegate) {
+    override var inflatedView: View? = null
+        private set
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, content: PopContent?): View {
+        val view = super.createView(inflater, container, content)
+        val vs = ViewHelper.findView<ViewStub>(view, R.id.stub)
+        vs.layoutResource = R.layout.pop_container
+        inflatedView = vs.inflate()?.apply {
+            isClickable = true
+        }
+
+        bindViews(content, inflatedView)
+        bindTitle(content)
+        return view
+    }
+
+    private fun bindTitle(content: PopContent?) {
+        val title = ViewHelper.findView<TextView>(inflatedView, KwadR.id.title)
+        val icon = ViewHelper.findView<ImageView>(inflatedView, R.id.icon)
+        if (title != null) {
+            val config = content!!.config
+            if (config != null && StringUtils.isNotEmpty(config.title)) {
+                title.text = config.title
+                icon?.visibility = View.VISIBLE
+            } else {
+                ViewHelper.invisible(title)
+                icon?.visibility = View.GONE
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.galvavel.firtree.about_cocos.base
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import com.android.base.helper.Logger
+import com.android.base.helper.TitleBar
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
+import com.kwad.sdk.R
+import io.reactivex.disposables.CompositeDisposable
+import app.capture.ActivityStack
+import me.jessyan.autosize.internal.CustomAdapt
+
+abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
+
+    private var actionBar: TitleBar.Builder? = null
+    var lifecycleRegistry: LifecycleRegistry? = null
+    @JvmField
+    var disposable: CompositeDisposable? = null
+
+    protected abstract fun getLayoutId(): Int
+
+    protected abstract fun initView()
+
+    protected fun initData() {
+    }
+
+    @JvmOverloads
+    fun actionbar(withBackButton: Boolean = true): TitleBar? {
+        if (actionBar == null) {
+            actionBar = TitleBar.attach(this)
+            if (withBackButton && actionBar != null) {
+                actionBar?.setBackIcon(2131689494)?.setOnBackClickListener({ v ->
+                    onNavigationClick(this, v)
+                })
+            }
+        }
+        return actionBar
+    }
+
+    protected open fun isImmersive(): Boolean = true
+
+    protected open fun shouldCheckTaskRoot(): Boolean = false
+
+    protected open fun shouldTrackLaunch(): Boolean = true
+
+    protected fun setupImmersionBar() {
+        if (isImmersive()) {
+            ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).navigationBarEnable(true).fullScreen(true).navigationBarAlpha(0.2f).statusBarDarkFont(true).init()
+        } else {
+            ImmersionBar.with(this).navigationBarEnable(true).fitsSystemWindows(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).statusBarColor(R.color.white).navigationBarAlpha(0.2f).statusBarDarkFont(true).fullScreen(true).init()
+        }
+    }
+
+    protected fun <T : View> findView(id: Int): T? {
+        return super.findViewById<T>(id)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (shouldCheckTaskRoot() && !isTaskRoot()) {
+            val intent = getIntent()
+            if (intent != null) {
+                val action = intent.action
+                // 0x400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                if ((intent.flags and 0x400000) != 0 || intent.hasCategory(codec.StringDecoder.decode(byteArrayOf(), byteArrayOf())) && codec.StringDecoder.decode(byteArrayOf(), byteArrayOf()) == action) {
+                    finish()
+                    return
+                }
+            }
+        }
+        setContentView(getLayoutId())
+        lifecycleRegistry = LifecycleRegistry(this)
+        lifecycleRegistry?.setCurrentState(Lifecycle.State.CREATED)
+        ActivityStack.getInstance().addActivity(this)
+        disposable = CompositeDisposable()
+        setupImmersionBar()
+        if (shouldTrackLaunch()) {
+            Logger.log(codec.StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            tracking.LaunchTracker.track()
+        }
+        initView()
+        initData()
+    }
+
+    protected override fun onDestroy() {
+        ActivityStack.getInstance().removeActivity(this)
+        super.onDestroy()
+        if (disposable != null) {
+            disposable?.dispose()
+            disposable?.clear()
+        }
+        disposable = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry?.setCurrentState(Lifecycle.State.STARTED)
+    }
+
+    fun startActivity(activityClass: Class<*>?) {
+        startActivity(Intent(this, activityClass))
+    }
+
+    fun startActivity(activityClass: Class<*>, bundle: Bundle?) {
+        val intent = Intent()
+        intent.setClass(this, activityClass)
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        startActivity(intent)
+    }
+
+    override fun isBaseOnWidth(): Boolean {
+        return true
+    }
+
+    override fun getSizeInDp(): Float {
+        return 360.0f
+    }
+
+    override fun getLifecycle(): Lifecycle {
+        if (lifecycleRegistry == null) {
+            lifecycleRegistry = LifecycleRegistry(this)
+        }
+        return lifecycleRegistry!!
+    }
+
+    companion object {
+        private fun onNavigationClick(baseAdaptActivity: BaseAdaptActivity, view: View) {
+            baseAdaptActivity.finish()
+        }
+    }
+}

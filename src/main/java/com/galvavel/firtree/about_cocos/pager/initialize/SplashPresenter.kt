@@ -1,0 +1,107 @@
+package com.galvavel.firtree.about_cocos.pager.initialize
+
+import android.os.Build
+import com.alibaba.fastjson.JSONObject
+import com.android.base.application.BaseApp
+import com.android.base.helper.Logger
+import com.coohua.adsdkgroup.hit.MidErType
+import com.galvavel.firtree.application.App
+import report.ErrorReporter
+import device.DeviceInfo
+import channel.ChannelHelper
+import decoder.StringDecoder
+import io.reactivex.disposables.CompositeDisposable
+import stats.StatsHelper
+
+abstract class SplashPresenter {
+    protected lateinit var view: SplashView
+    protected lateinit var disposables: CompositeDisposable
+
+    fun attach(view: SplashView, disposables: CompositeDisposable) {
+        this.view = view
+        this.disposables = disposables
+        onAttach()
+    }
+
+    protected abstract fun onAttach()
+
+    abstract fun onAgreementChanged(isAgreed: Boolean)
+    abstract fun onPermissionGranted()
+    abstract fun onTimerTick(countDown: Long, permissionGatherDone: Boolean)
+    abstract fun onSplashEnd()
+
+    fun parseSwitch(plGton: JSONObject?): Boolean {
+        var switch = false
+        if (plGton != null) {
+            try {
+                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + plGton)
+                val deviceVersion: Int = DeviceInfo.getInstance().getVersionCode()
+                //先按版本号，再按配置键，最后按队列号逐层查找开关
+                if (plGton.containsKey("" + deviceVersion)) {
+                    val hit1: JSONObject? = plGton.getJSONObject("" + deviceVersion)
+                    if (hit1 != null) {
+                        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + hit1)
+                        val hit1Key = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                        if (hit1.containsKey(hit1Key)) {
+                            val hit2: JSONObject? = hit1.getJSONObject(hit1Key)
+                            if (hit2 != null) {
+                                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + hit2)
+                                val qNumber: String? = App.configRemb().getQueueNumber()
+                                val value: Boolean? = if (hit2.containsKey(qNumber)) {
+                                    hit2.getBoolean(qNumber)
+                                } else null
+                                if (value != null) {
+                                    Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + value)
+                                    switch = value
+                                } else switch = false
+                            } else switch = false
+                        } else {
+                            val value: Boolean? = if (hit1.containsKey(StringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
+                                hit1.getBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                            } else null
+                            if (value != null) {
+                                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + value)
+                                switch = value
+                            } else switch = false
+                        }
+                    } else switch = false
+                } else switch = false
+                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + switch)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return switch
+    }
+
+    fun reportError() {
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+        try {
+            val hit = DeviceInfo.getInstance().getDeviceId()
+            StatsHelper.update()
+            ErrorReporter.report(
+                    BaseApp.instance(),
+                    MidErType.NmError,
+                    hit,
+                    "",
+                    "",
+                    "",
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    Build.VERSION.RELEASE,
+                    App.configRemb().getQueueNumber(),
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf())
+            )
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+    }
+
+    protected fun saveChannelConfig(apply: Boolean) {
+        //初始化渠道信息并写入配置
+        ChannelHelper.setup(BaseApp.instance(), apply)
+        ChannelHelper.load(BaseApp.instance())
+        val channel = ChannelHelper.getChannel(BaseApp.instance())
+        App.configRemb().setToken(ChannelHelper.token).setStatus(ChannelHelper.status).setChannel(channel).setPartyToken(ChannelHelper.partyToken).save()
+    }
+}

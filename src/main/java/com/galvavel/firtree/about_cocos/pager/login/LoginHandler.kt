@@ -1,0 +1,5 @@
+package com.galvavel.firtree.about_cocos.pager.login
+
+interface LoginHandler {
+
+}

@@ -1,0 +1,7 @@
+package com.galvavel.firtree.about_cocos.pager.login
+
+interface LoginView {
+    fun showLoading()
+    fun hideLoading()
+    fun goMain()
+}

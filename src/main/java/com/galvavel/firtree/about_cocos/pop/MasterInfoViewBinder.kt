@@ -1,0 +1,32 @@
+package com.galvavel.firtree.about_cocos.pop
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.galvavel.firtree.remote.model.VmMasterInfo
+import com.galvavel.firtree.views.dialogfragment.Popup
+import decoder.StringDecoder
+import io.reactivex.disposables.CompositeDisposable
+import callback.ActionCallback
+
+internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, private val fragment: Activity, private val parentPopup: Popup, private val code:String, private val call: ActionCallback) :
+    (Popup, View, CompositeDisposable)->Unit{
+    override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
+        val tv_nick_name= view.findViewById<TextView>(2131363304)
+        val tv_master_desc= view.findViewById<TextView>(com.heytap.msp.mobad.api.R.id.textView)
+        val tv_master_info= view.findViewById<TextView>(2131363303)
+        val iv_photo_url= view.findViewById<ImageView>(2131363216)
+        val tv_subscribe= view.findViewById<TextView>(2131362065)
+        val iv_close= view.findViewById<TextView>(2131362035)
+        tv_master_desc.text = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        iv_close.setOnClickListener { Popup.factory.dismissPopup(self) }
+        tv_subscribe.setOnClickListener {
+            NDialog.subscribeStatus(parentPopup,self,code,call,disposableAction)
+        }
+        tv_nick_name.text = vmMasterInfo.nickName
+        tv_master_info.visibility = View.GONE
+        Glide.with(fragment).load(vmMasterInfo.photoUrl).into(iv_photo_url)
+    }
+}

@@ -1,0 +1,55 @@
+package com.galvavel.firtree.about_cocos.pop
+
+import android.view.View
+import android.widget.TextView
+import com.android.base.application.BaseApp
+import com.galvavel.firtree.views.dialogfragment.Popup
+import com.galvavel.firtree.views.view.ShapeProgressBar
+import decoder.StringDecoder
+import io.reactivex.disposables.CompositeDisposable
+
+internal class UserLevelViewBinder(
+    private val userLevel: Int,
+    private val showProgress: Int,
+    private val progressNew: Int,
+    private val progress: Int,
+    private val curExperience: Int
+) : (Popup, View, CompositeDisposable) -> Unit {
+
+    override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
+        val tvTitle = view.findViewById<TextView>(com.alimm.tanx.ui.R.id.tv_title)
+        val tvExperience = view.findViewById<TextView>(2131364357)
+        val tvPercentage = view.findViewById<TextView>(2131364309)
+        val pbProgress = view.findViewById<ShapeProgressBar>(2131363656)
+        val tvRoleToGem = view.findViewById<View>(2131362108)
+        val close = view.findViewById<View>(2131362035)
+        val app = BaseApp.instance()
+        tvTitle.text = app.getString(2131886847, userLevel.toString())
+        if (showProgress == 1) {
+            // a progressNew of -1 means it is not set, so progress is used instead
+            if (progressNew != -1) {
+                val percentageI = progressNew / 1000000f;
+                pbProgress.progress = (percentageI).toInt();
+                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentageI)+"%"
+            } else {
+                val percentageI = progress / 100f;
+                pbProgress.progress=percentageI.toInt();
+                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentageI)+"%"
+            }
+            pbProgress.setMaxProgress(100)
+            tvExperience.text = app.getString(2131886850)
+        } else {
+            pbProgress.setMaxProgress(100)
+            pbProgress.progress = curExperience
+            tvExperience.text = app.getString(2131886851, curExperience.toString())
+            if (progressNew != -1) {
+                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),progressNew / 1000000f)+"%"
+            } else {
+                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),progress / 100f)+"%"
+            }
+        }
+        tvRoleToGem.setOnClickListener { Popup.factory.dismissPopup(self) }
+        close.setOnClickListener { Popup.factory.dismissPopup(self) }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.galvavel.firtree.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class NetworkNoneBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,18 @@
+package com.galvavel.firtree.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class PopDialoguePermissionStyleBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,3 @@
+package com.galvavel.firtree.remote.model
+
+class ModelRegistry

@@ -1,0 +1,3 @@
+package com.galvavel.firtree.utils.channel
+
+class ChannelUtils
