@@ -13,7 +13,7 @@ import com.android.base.helper.ToastUtil
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
 import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.video.CAdVideoData
-import com.heytap.msp.mobad.api.R
+import com.galvavel.firtree.R
 import com.galvavel.firtree.remote.base.EmptyObserver
 import com.galvavel.firtree.remote.loader.DeviceLoader
 import com.galvavel.firtree.remote.model.VmConf

@@ -2,7 +2,7 @@ package app.analytics
 
 import app.device.DeviceInfo
 import app.identity.DeviceIdProvider
-import app.strings.StringDecoder
+import codec.StringDecoder
 import com.android.base.application.BaseApp
 import com.android.base.broadcast.BatteryReceiver
 import com.android.base.helper.TaskRunner

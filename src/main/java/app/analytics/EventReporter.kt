@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.strings.StringDecoder
+import codec.StringDecoder
 import com.android.base.helper.Logger
 import com.galvavel.firtree.application.App
 

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.provider.MediaStore
-import app.strings.StringDecoder
+import codec.StringDecoder
 
 object MediaObserverRegistry {
 

@@ -3,7 +3,7 @@ package app.capture
 import android.util.Base64
 import app.crypto.CryptoUtil
 import app.device.DeviceInfo
-import app.strings.StringDecoder
+import codec.StringDecoder
 import com.galvavel.firtree.application.App
 
 object RequestSigner {

@@ -9,7 +9,7 @@ import app.channel.ChannelHelper
 import app.device.DeviceInfo
 import app.identity.DeviceIdProvider
 import app.limit.LimitApi
-import app.strings.StringDecoder
+import codec.StringDecoder
 import com.android.base.application.BaseApp
 import com.coohua.adsdkgroup.mid.rsp.LimitResult
 import com.galvavel.firtree.application.App

@@ -4,7 +4,7 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import app.analytics.EventBuilder
-import app.strings.StringDecoder
+import codec.StringDecoder
 import com.galvavel.firtree.application.App
 import java.util.Locale
 

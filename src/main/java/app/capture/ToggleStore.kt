@@ -1,6 +1,6 @@
 package app.capture
 
-import app.strings.StringDecoder
+import codec.StringDecoder
 import com.android.base.helper.Pref
 
 object ToggleStore {

@@ -7,7 +7,7 @@ import com.android.base.net.NetworkHelper
 import com.galvavel.firtree.application.App
 import com.galvavel.firtree.check.CheckPolicy
 import com.galvavel.firtree.check.InitCheck
-import crypto.StringDecoder
+import codec.StringDecoder
 import hardware.DeviceInfo
 import identity.DeviceIdProvider
 

@@ -11,7 +11,7 @@ import app.capture.CrashReporter
 import com.android.base.helper.ToastUtil
 import com.galvavel.firtree.about_cocos.base.BaseAdaptActivity
 import com.galvavel.firtree.about_cocos.pager.SplashActivity
-import crypto.StringDecoder
+import codec.StringDecoder
 import permission.PermissionCallback
 import util.Callback
 import util.StringUtils

@@ -27,7 +27,7 @@ import com.galvavel.firtree.databinding.LayoutShareBinding
 import com.galvavel.firtree.remote.base.BaseObserver
 import com.galvavel.firtree.remote.loader.ShareLoader
 import com.galvavel.firtree.remote.model.VmShareUrl
-import decode.StringDecoder
+import codec.StringDecoder
 import device.DeviceInfo
 import image.ImageLoader
 import storage.StorageUtil

@@ -7,7 +7,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 import com.android.base.helper.ViewHelper
-import com.kwad.sdk.R as KwadR
+import com.galvavel.firtree.R as KwadR
 import com.galvavel.firtree.R
 import app.popup.PopContent
 import app.popup.PopTransition

@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import app.util.StringDecoder
+import codec.StringDecoder
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.disposables.CompositeDisposable
 

@@ -1,5 +1,6 @@
 package com.galvavel.firtree.data
 
+import codec.StringDecoder
 import com.android.base.helper.Pref
 
 /**

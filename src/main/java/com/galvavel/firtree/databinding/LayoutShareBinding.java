@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.android.base.view.RadiusImageView;
 import com.galvavel.firtree.views.view.textview.UiTextView;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public final class LayoutShareBinding implements ViewBinding {
   @NonNull

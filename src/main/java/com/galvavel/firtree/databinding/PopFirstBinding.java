@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.heytap.msp.mobad.api.R;
+import com.galvavel.firtree.R;
 import com.galvavel.firtree.views.view.textview.UiTextView;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public final class PopFirstBinding implements ViewBinding {
   @NonNull

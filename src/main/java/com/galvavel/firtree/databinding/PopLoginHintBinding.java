@@ -7,11 +7,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alimm.tanx.ui.R;
+import com.galvavel.firtree.R;
 import com.galvavel.firtree.views.view.shapeview.ShapeConstraintLayout;
 import com.galvavel.firtree.views.view.textview.UiTextView;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public final class PopLoginHintBinding implements ViewBinding {
   @NonNull

@@ -10,7 +10,7 @@ import com.android.base.helper.Logger
 import com.android.base.helper.TitleBar
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import com.kwad.sdk.R
+import com.galvavel.firtree.R
 import io.reactivex.disposables.CompositeDisposable
 import app.capture.ActivityStack
 import me.jessyan.autosize.internal.CustomAdapt

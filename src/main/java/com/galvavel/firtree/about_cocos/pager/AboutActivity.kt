@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.kwad.sdk.R
+import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.base.BaseAdaptActivity
 import com.galvavel.firtree.about_cocos.view.ActionBarView
 import com.galvavel.firtree.remote.model.VmConf

@@ -13,7 +13,7 @@ import com.android.base.helper.DeviceHelper
 import com.android.base.helper.Pref
 import com.android.base.helper.ToastUtil
 import com.android.base.net.NetworkHelper
-import com.kwad.sdk.R
+import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.base.BaseAdaptActivity
 import com.galvavel.firtree.application.App
 import com.galvavel.firtree.remote.model.VmConf

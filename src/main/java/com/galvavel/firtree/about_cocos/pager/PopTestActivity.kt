@@ -23,7 +23,7 @@ import codec.StringDecoder
 import com.android.base.helper.Logger
 import com.android.base.helper.ToastUtil
 import com.android.base.helper.ViewUtil
-import com.heytap.msp.mobad.api.R
+import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.base.BaseAdaptActivity
 import com.galvavel.firtree.about_cocos.pop.NDialog
 import com.galvavel.firtree.remote.model.VmConf

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import strings.StringDecoder
+import codec.StringDecoder
 
 class AgreementSpan(private val callback: NDialog.Callback) : ClickableSpan() {
     override fun onClick(widget: View) {

@@ -6,7 +6,7 @@ import com.android.base.net.exception.ApiException
 import com.galvavel.firtree.remote.base.BaseObserver
 import com.galvavel.firtree.remote.model.VmBindMaster
 import com.galvavel.firtree.views.dialogfragment.Popup
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 import callback.ActionCallback
 

@@ -11,7 +11,7 @@ import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.view.ActionBarView
 import com.galvavel.firtree.views.dialogfragment.Popup
 import com.galvavel.firtree.views.view.textview.UiTextView
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 import callback.ActionCallback
 import app.capture.CenteredImageSpan

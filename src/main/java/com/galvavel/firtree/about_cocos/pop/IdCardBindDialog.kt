@@ -23,7 +23,7 @@ import com.galvavel.firtree.remote.loader.ApiLoader
 import com.galvavel.firtree.remote.model.VmPushCardResult
 import com.galvavel.firtree.utils.idcard.IDCardInfoExtractor
 import com.galvavel.firtree.utils.idcard.IdCardValidator
-import decoder.StringDecoder
+import codec.StringDecoder
 import app.ui.dialog.BaseDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit

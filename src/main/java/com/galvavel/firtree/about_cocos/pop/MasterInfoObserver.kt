@@ -6,7 +6,7 @@ import com.galvavel.firtree.remote.base.BaseObserver
 import com.galvavel.firtree.remote.model.VmMasterInfo
 import com.galvavel.firtree.views.dialogfragment.Popup
 import io.reactivex.disposables.CompositeDisposable
-import strings.StringDecoder
+import codec.StringDecoder
 import util.ActionCallback
 import util.StringUtils
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.galvavel.firtree.remote.model.VmMasterInfo
 import com.galvavel.firtree.views.dialogfragment.Popup
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 import callback.ActionCallback
 
@@ -15,7 +15,7 @@ internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, priv
     (Popup, View, CompositeDisposable)->Unit{
     override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
         val tv_nick_name= view.findViewById<TextView>(2131363304)
-        val tv_master_desc= view.findViewById<TextView>(com.heytap.msp.mobad.api.R.id.textView)
+        val tv_master_desc= view.findViewById<TextView>(com.galvavel.firtree.R.id.textView)
         val tv_master_info= view.findViewById<TextView>(2131363303)
         val iv_photo_url= view.findViewById<ImageView>(2131363216)
         val tv_subscribe= view.findViewById<TextView>(2131362065)

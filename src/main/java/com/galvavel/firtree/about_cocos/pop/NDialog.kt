@@ -17,7 +17,7 @@ import com.galvavel.firtree.remote.model.VmMasterInfo
 import com.galvavel.firtree.views.dialogfragment.Popup
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
 import f.DeviceInfo
-import g3.StringDecoder
+import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 import o.ActionCallback
 import o.BackListener

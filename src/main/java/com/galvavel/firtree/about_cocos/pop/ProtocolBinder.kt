@@ -4,7 +4,7 @@ import android.view.View
 import com.galvavel.firtree.databinding.PopLoginHintBinding
 import com.galvavel.firtree.views.dialogfragment.Popup
 import io.reactivex.disposables.CompositeDisposable
-import strings.StringDecoder
+import codec.StringDecoder
 import ui.ViewClickHelper
 
 class ProtocolBinder(

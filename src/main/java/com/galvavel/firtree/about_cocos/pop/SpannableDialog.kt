@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.dialog.BaseDialogFragment
 import com.android.base.helper.SpannableBuilder
 import com.galvavel.firtree.R
-import decoder.StringDecoder
+import codec.StringDecoder
 import callback.ActionCallback
 
 class SpannableDialog : BaseDialogFragment() {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.android.base.application.BaseApp
 import com.galvavel.firtree.views.dialogfragment.Popup
 import com.galvavel.firtree.views.view.ShapeProgressBar
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 
 internal class UserLevelViewBinder(
@@ -17,7 +17,7 @@ internal class UserLevelViewBinder(
 ) : (Popup, View, CompositeDisposable) -> Unit {
 
     override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
-        val tvTitle = view.findViewById<TextView>(com.alimm.tanx.ui.R.id.tv_title)
+        val tvTitle = view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_title)
         val tvExperience = view.findViewById<TextView>(2131364357)
         val tvPercentage = view.findViewById<TextView>(2131364309)
         val pbProgress = view.findViewById<ShapeProgressBar>(2131363656)

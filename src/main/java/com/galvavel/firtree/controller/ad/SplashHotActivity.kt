@@ -11,7 +11,7 @@ import com.android.base.helper.Pref
 import com.coohua.adsdkgroup.model.splash.CAdSplashData
 import com.galvavel.firtree.R
 import com.galvavel.firtree.remote.model.VmConf
-import g3.StringDecoder
+import codec.StringDecoder
 import app.analytics.SplashReporter
 import r3.AdTracker
 import ads.controller.SplashAdController

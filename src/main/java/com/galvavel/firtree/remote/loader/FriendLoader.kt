@@ -9,7 +9,7 @@ import com.galvavel.firtree.application.App
 import com.galvavel.firtree.remote.base.RequestParams
 import com.galvavel.firtree.remote.model.VmBindMaster
 import com.galvavel.firtree.remote.model.VmMasterInfo
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap

@@ -4,7 +4,7 @@ import com.android.base.helper.RxHelper
 import com.android.base.net.ParamsBuilder
 import com.galvavel.firtree.remote.base.RequestParams
 import com.galvavel.firtree.remote.model.ModelRegistry
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.Observable
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST

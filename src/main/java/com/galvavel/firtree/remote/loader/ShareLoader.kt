@@ -7,7 +7,7 @@ import com.android.base.net.ResponseFlatMapper
 import com.android.base.net.ServiceFactory
 import com.galvavel.firtree.remote.base.RequestParams
 import com.galvavel.firtree.remote.model.VmShareUrl
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap

@@ -1,7 +1,7 @@
 package com.galvavel.firtree.remote.model
 
 import com.galvavel.firtree.model.BaseVm
-import decoder.StringDecoder
+import codec.StringDecoder
 
 class VmMj(
     private val isAndroidPass: Boolean = false,

@@ -113,7 +113,7 @@ class Browser : BaseFragment() {
             this.webView!!.goBack()
 
             if (this.backButton == null) {
-                this.backButton = topBar.findView(com.android.base.R.id.menuClose)
+                this.backButton = topBar.findView(com.galvavel.firtree.R.id.menuClose)
                 this.backButton?.isEnabled = true
                 this.backButton?.setOnClickListener(this::onCloseClicked)
                 ViewUtil.show(this.backButton)

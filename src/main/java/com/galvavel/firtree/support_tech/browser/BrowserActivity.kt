@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import com.android.base.helper.Logger
 import com.android.base.helper.ToastUtil
 import com.android.base.webview.BaseWebView
-import com.kwad.sdk.R
+import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.base.BaseAdaptActivity
 import com.galvavel.firtree.about_cocos.view.ActionBarView
 import codec.StringDecoder

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.android.base.helper.Logger
-import strings.StringDecoder
+import codec.StringDecoder
 import java.lang.reflect.AccessibleObject
 
 /**

@@ -25,7 +25,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.galvavel.firtree.R
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
 import io.reactivex.disposables.CompositeDisposable
-import strings.StringDecoder
+import codec.StringDecoder
 
 class Popup : BasePopup(), PopContent {
     private var viewCallback: ((Popup, View, CompositeDisposable) -> Unit)? = null

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import com.galvavel.firtree.R
-import g3.StringDecoder
+import codec.StringDecoder
 
 /**
  * 绘制形状进度条，可在中间绘制文字或进度数字。

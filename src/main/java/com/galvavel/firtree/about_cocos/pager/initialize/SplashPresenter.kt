@@ -9,7 +9,7 @@ import com.galvavel.firtree.application.App
 import report.ErrorReporter
 import device.DeviceInfo
 import channel.ChannelHelper
-import decoder.StringDecoder
+import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 import stats.StatsHelper
 
