@@ -8,7 +8,7 @@ import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.CAdData
 import listener.AdLoadCallback
 import listener.DislikeListener
-import common.ResultCallback
+import callback.ResultCallback
 import tracking.AdTracker
 import java.lang.ref.WeakReference
 

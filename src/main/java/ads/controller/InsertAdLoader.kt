@@ -9,7 +9,7 @@ import com.coohua.adsdkgroup.model.CAdData
 import listener.AdLoadCallback
 import listener.DislikeListener
 import ads.controller.InsertAdEventListener
-import common.ResultCallback
+import callback.ResultCallback
 import java.lang.ref.WeakReference
 
 class InsertAdLoader {

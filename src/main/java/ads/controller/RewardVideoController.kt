@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import app.capture.ToastHelper
 import com.android.base.helper.Logger
 import com.android.base.helper.ToastUtil
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
@@ -17,13 +16,12 @@ import com.galvavel.firtree.R
 import com.galvavel.firtree.remote.base.EmptyObserver
 import com.galvavel.firtree.remote.loader.DeviceLoader
 import com.galvavel.firtree.remote.model.VmConf
-import session.UserSession
-import sdkcallback.AdLoadCallback
-import sdkcallback.RewardEventListener
+import listener.AdLoadCallback
+import listener.RewardEventListener
 import codec.StringDecoder
 import callback.ActionCallback
 import callback.ResultCallback
-import app.App
+import com.galvavel.firtree.application.App
 import adcallback.RewardCallback
 import java.lang.ref.WeakReference
 
@@ -63,7 +61,7 @@ class RewardVideoController {
     }
 
     private fun handleNotLoggedIn(): Boolean {
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (App.user().accessKey.isNullOrEmpty()) {
             failCallback?.back(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return true
         }
@@ -80,7 +78,7 @@ class RewardVideoController {
             .setPosition(position)
             .build()
 
-        SdkAdLoader.loadVideo(activity, adConfig, object : AdLoadCallback<CAdVideoData<*>>() {
+        SdkAdLoader.loadVideo(activity, adConfig, object : AdLoadCallback<CAdVideoData<*>> {
             override fun onAdLoad(ad: CAdVideoData<*>?) {
                 loadFinished = true
                 handler.removeCallbacks(timeoutRunnable)
@@ -110,7 +108,7 @@ class RewardVideoController {
         if (!loadFinished) {
             timedOut = true
             dismissLoading()
-            closeCallback?.call()
+            closeCallback?.onAction()
         }
     }
 
@@ -197,7 +195,7 @@ class RewardVideoController {
 
                     override fun onAdShow() {
                         sendShowReport(data.config.hid ?: "")
-                        dismissCallback?.call()
+                        dismissCallback?.onAction()
                     }
 
                     override fun onAdClick(view: View) {}
@@ -207,7 +205,7 @@ class RewardVideoController {
                             rewardCallback?.videoComplete(
                                 data.ecpm.toInt(),
                                 data.config.adid,
-                                UserSession.getInstance().getUserId(),
+                                App.userId(),
                                 data.config.hid ?: ""
                             )
                             setLastShowTime(System.currentTimeMillis())
@@ -238,7 +236,7 @@ class RewardVideoController {
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + remaining +
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
-            closeCallback?.call()
+            closeCallback?.onAction()
             return this
         }
         return loadVideo(null)
@@ -253,11 +251,11 @@ class RewardVideoController {
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + remaining +
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
-            closeCallback?.call()
+            closeCallback?.onAction()
             return this
         }
-        toast?.let { ToastHelper.show(it) }
-        dismissCb?.call()
+        toast?.let { ToastUtil.show(it) }
+        dismissCb?.onAction()
         return loadVideo(null)
     }
 

@@ -9,7 +9,7 @@ import com.coohua.adsdkgroup.config.AdConfigData
 import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.CAdData
 import com.coohua.adsdkgroup.model.splash.CAdSplashData
-import sdkcallback.AdLoadCallback
+import listener.AdLoadCallback
 import sdkcallback.SplashEventListener
 import codec.StringDecoder
 import callback.ResultCallback
@@ -54,7 +54,7 @@ class SplashAdController {
 
         SdkAdLoader.loadSplash(
             activityRef?.get(), slotId, false, posId, adType,
-            object : AdLoadCallback<CAdSplashData<*>>() {
+            object : AdLoadCallback<CAdSplashData<*>> {
                 override fun onAdLoad(splashData: CAdSplashData<*>) {
                     this@SplashAdController.splashData = splashData
                     loadCallback?.back(splashData)
@@ -88,7 +88,7 @@ class SplashAdController {
                 500
             )
             insertLoader
-                .setAdCallback { ad: CAdData -> onDataLoaded(ad) }
+                .setAdCallback { ad: CAdData<*> -> onDataLoaded(ad) }
                 .setCloseCallback { show: Boolean? -> onSplashResult(show) }
                 .setSuccessCallback { msg: String -> onLoadFailed(msg) }
                 .loadInsertAd()
@@ -97,7 +97,7 @@ class SplashAdController {
         }
     }
 
-    private fun onDataLoaded(ad: CAdData) {
+    private fun onDataLoaded(ad: CAdData<*>) {
     }
 
     private fun onSplashResult(show: Boolean?) {

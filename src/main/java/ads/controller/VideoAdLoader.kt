@@ -9,15 +9,15 @@ import com.coohua.adsdkgroup.config.BaseAdRequestConfig
 import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.video.CAdVideoData
 import com.galvavel.firtree.remote.model.VmConf
-import session.UserSession
+import com.galvavel.firtree.application.App
 import listener.AdLoadCallback
 import listener.RewardEventListener
 import codec.StringDecoder
-import common.ActionCallback
-import common.ResultCallback
-import common.StringUtils
+import callback.ActionCallback
+import callback.ResultCallback
+import util.StringUtils
 import tracking.AdEventReporter
-import reward.RewardCallback
+import adcallback.RewardCallback
 import java.lang.ref.WeakReference
 
 class VideoAdLoader {
@@ -67,7 +67,7 @@ class VideoAdLoader {
         }
         val currentTime = System.currentTimeMillis()
         val timeGap = currentTime - lastShowTime
-        val limitTime = VmConf.config.scanVideoLimit
+        val limitTime = VmConf.loadConf().scanVideoLimit
         // Enforce the minimum interval between two video ads
         if (lastShowTime != 0L && timeGap <= limitTime * 1000) {
             ToastUtil.show("${StringDecoder.decode(byteArrayOf(), byteArrayOf())}${limitTime - timeGap / 1000}${
@@ -131,7 +131,7 @@ class VideoAdLoader {
                 if (rewardCallback == null) return
                 if (rewarded) {
                     val amount = ad.getECPM().toInt()
-                    val userId = UserSession.getInstance().userId
+                    val userId = App.userId()
                     val orderId = ""
                     rewardCallback?.videoComplete(amount, 0, userId, orderId)
                 }

@@ -1,7 +1,7 @@
 package app.analytics
 
-import app.device.DeviceInfo
-import app.identity.DeviceIdProvider
+import device.DeviceInfo
+import device.id.DeviceIdProvider
 import codec.StringDecoder
 import com.android.base.application.BaseApp
 import com.android.base.broadcast.BatteryReceiver
@@ -41,7 +41,7 @@ class EventBuilder private constructor(
             properties.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.configRemb().getLongitude())
             properties.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.configRemb().getLatitude())
             properties.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceInfo.getInstance().getDeviceName())
-            properties.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceIdProvider.getDeviceId())
+            properties.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceIdProvider.getId())
         } catch (e: JSONException) {
             e.printStackTrace()
         }

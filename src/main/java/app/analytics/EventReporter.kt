@@ -14,7 +14,7 @@ object EventReporter {
     }
 
     @JvmStatic
-    fun reportTriple(value1: String?, value2: String?, value3: String?) {
+    fun reportClick(value1: String?, value2: String?, value3: String?) {
         val eventBuilder = EventBuilder.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         eventBuilder.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), value1)
         eventBuilder.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), value2)
@@ -30,7 +30,7 @@ object EventReporter {
     }
 
     @JvmStatic
-    fun reportNamedPair(key1: String?, key2: String?) {
+    fun reportPageView(key1: String?, key2: String?) {
         val eventBuilder = EventBuilder.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         eventBuilder.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), key1)
         eventBuilder.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), key2)
@@ -46,7 +46,7 @@ object EventReporter {
     }
 
     @JvmStatic
-    fun reportLongs(count: Long, sizeA: Long, sizeB: Long) {
+    fun reportSession(count: Long, sizeA: Long, sizeB: Long) {
         val eventBuilder = EventBuilder.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         eventBuilder.putLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), count)
         eventBuilder.putLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), sizeA)

@@ -1,8 +1,8 @@
 package app.capture
 
 import android.util.Base64
-import app.crypto.CryptoUtil
-import app.device.DeviceInfo
+import crypto.CryptoUtil
+import device.DeviceInfo
 import codec.StringDecoder
 import com.galvavel.firtree.application.App
 
@@ -18,11 +18,11 @@ object RequestSigner {
 
     fun buildSignature(data: String): String {
         val builder = StringBuilder()
-        builder.append(App.user().uid())
+        builder.append(App.user().userId)
         builder.append(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         builder.append(System.currentTimeMillis())
         builder.append(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        builder.append(DeviceInfo.get().id())
+        builder.append(DeviceInfo.getInstance().getDeviceId())
         if (data.isNotBlank()) {
             builder.append(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             builder.append(data)

@@ -5,9 +5,9 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.WindowManager
 import app.callback.ResultCallback
-import app.channel.ChannelHelper
-import app.device.DeviceInfo
-import app.identity.DeviceIdProvider
+import channel.ChannelHelper
+import device.DeviceInfo
+import device.id.DeviceIdProvider
 import app.limit.LimitApi
 import codec.StringDecoder
 import com.android.base.application.BaseApp
@@ -63,11 +63,11 @@ object ScreenRecordLimiter {
     fun fetchLimit(listener: ResultListener?) {
         LimitApi.requestLimit(
             BaseApp.instance(),
-            DeviceInfo.get().id().toString(),
+            DeviceInfo.getInstance().getDeviceId(),
             App.userId(),
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             App.configRemb().rembToken(),
-            DeviceIdProvider.deviceId(),
+            DeviceIdProvider.getId(),
             ChannelHelper.channel,
             ChannelHelper.channel,
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),

@@ -27,7 +27,7 @@ class ScreenshotObserver(handler: Handler) : ContentObserver(handler) {
             )
         ) {
             mode = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-            EventBuilder.factory.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            EventBuilder.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 .putLong(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     ScreenRecordLimiter.getElapsedSeconds()
@@ -37,7 +37,7 @@ class ScreenshotObserver(handler: Handler) : ContentObserver(handler) {
                 .contains(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         ) {
             mode = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-            EventBuilder.factory.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            EventBuilder.create(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 .putLong(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     ScreenRecordLimiter.getElapsedSeconds()

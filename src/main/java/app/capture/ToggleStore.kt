@@ -7,9 +7,9 @@ object ToggleStore {
 
     @JvmStatic
     fun isEnabled(): Boolean =
-        Pref.e(StringDecoder.decode(byteArrayOf(), byteArrayOf()), true)
+        Pref.getBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()), true)
 
     fun setEnabled(enabled: Boolean) {
-        Pref.a().putBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()), enabled).apply()
+        Pref.edit().putBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()), enabled).apply()
     }
 }

@@ -3,13 +3,14 @@ package app.core
 import android.os.Build
 import app.capture.UserAgentProvider
 import com.alibaba.fastjson.JSONObject
+import com.android.base.net.NetConfig
 import com.android.base.net.NetworkHelper
 import com.galvavel.firtree.application.App
 import com.galvavel.firtree.check.CheckPolicy
 import com.galvavel.firtree.check.InitCheck
 import codec.StringDecoder
-import hardware.DeviceInfo
-import identity.DeviceIdProvider
+import device.DeviceInfo
+import device.id.DeviceIdProvider
 
 class DeviceInfoBuilder {
 
@@ -24,7 +25,7 @@ class DeviceInfoBuilder {
         return this
     }
 
-    fun putUser() = putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.user().userName)
+    fun putUser() = putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.user().displayName)
 
     fun putManufacturer() = putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), Build.MANUFACTURER)
 
@@ -35,24 +36,24 @@ class DeviceInfoBuilder {
             .putConfigVersion().putBrand().putOsVersion().putUser().putUserId().putNetwork()
             .putAppVersion()
             .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-            .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceIdProvider.getUniqueId())
+            .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceIdProvider.getId())
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 1)
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceInfo.getInstance().cpuCores)
             .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.configRemb().getChannel())
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), if (App.user().isVip) 1 else 0)
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceInfo.getInstance().batteryLevel)
-            .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.configRemb().versionName)
+            .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), DeviceInfo.getInstance().versionName)
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), if (App.isAnonymous()) 1 else 0)
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), if (CheckPolicy.instance.isEnabled) 1 else 0)
-            .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), if (InitCheck.instance.isLockEnabled) 1 else 0)
+            .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), if (InitCheck.getLockEnabled()) 1 else 0)
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 1)
             .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), Build.MODEL.trim())
-            .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), UserAgentProvider.instance.getUserAgent())
+            .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), UserAgentProvider.getUserAgent())
             .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "")
             .putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.configRemb().buildId)
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)
 
-    fun putAppConfig() = putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), App.configRemb().baseUrl)
+    fun putAppConfig() = putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), NetConfig.baseUrl)
 
 
     fun putNetwork() = putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), NetworkHelper.getNetWorkStates())

@@ -13,14 +13,14 @@ import com.galvavel.firtree.about_cocos.base.BaseAdaptActivity
 import com.galvavel.firtree.about_cocos.pager.SplashActivity
 import codec.StringDecoder
 import permission.PermissionCallback
-import util.Callback
+import callback.ResultCallback
 import util.StringUtils
 import java.util.ArrayList
 
 object PermissionHelper {
 
     private const val SINGLE_REQUEST_CODE = 3000
-    private var callback: Callback<String>? = null
+    private var callback: ResultCallback<String>? = null
     private var retryCount = 0
 
     // Callbacks waiting for a result, keyed by request code
@@ -118,7 +118,7 @@ object PermissionHelper {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        return when (requestCode) {
+        when (requestCode) {
             3002 -> {
                 val rational = ActivityCompat.shouldShowRequestPermissionRationale(
                     activity,

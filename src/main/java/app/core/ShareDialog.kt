@@ -29,10 +29,10 @@ import com.galvavel.firtree.remote.loader.ShareLoader
 import com.galvavel.firtree.remote.model.VmShareUrl
 import codec.StringDecoder
 import device.DeviceInfo
-import image.ImageLoader
+import com.bumptech.glide.Glide
 import storage.StorageUtil
 import stream.CloseUtil
-import tracker.Tracker
+import tracking.Tracker
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -210,9 +210,9 @@ class ShareDialog private constructor() {
         binding = LayoutShareBinding.inflate(mInflater, null, false)
 
         binding.subtitleView.text =
-            StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.user().getNickname()
-        ImageLoader.with(activity!!)
-            .load(App.user().getAvatar())
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.user().displayName
+        Glide.with(activity!!)
+            .load(App.user().photoUrl)
             .override(ScreenUtil.dp2px(50), ScreenUtil.dp2px(50))
             .placeholder(R.mipmap.variant_res__drawable)
             .into(binding.avatarView)
@@ -300,8 +300,8 @@ class ShareDialog private constructor() {
     private fun requestShareUrl() {
         ShareLoader.getShareUrl().subscribe(object : BaseObserver<VmShareUrl>(null) {
             override fun onSuccess(urlData: VmShareUrl) {
-                val shareUrl = urlData.getShareUrl()
-                val url = UrlBuilder.getInstance(shareUrl)
+                val shareUrl = urlData.shareUrl
+                val url = UrlBuilder.create(shareUrl ?: "")
                     .addDeviceId()
                     .addChannel()
                     .addVersion()

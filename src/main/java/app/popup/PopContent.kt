@@ -13,11 +13,13 @@ interface PopContent {
     @get:ColorRes
     val backgroundColor: Int
 
-    fun bindView(view: View)
+    fun bindView(view: View?)
 
     fun getConfig(): PopConfig
 
     fun isDismissible(): Boolean
 
-    fun dismiss2()
+    fun dismiss()
+
+    fun handleBack()
 }

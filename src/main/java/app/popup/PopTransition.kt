@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.AnimRes
 
 interface PopTransition {
-    fun createView(inflater: LayoutInflater, container: ViewGroup, content: PopContent): View
-    fun setupAnimation(appContext: Context, @AnimRes animateDuration: Int, animateFadeOut: Boolean)
-    fun startAnimation(appContext: Context, @AnimRes animateDuration: Int, animateFadeOut: Boolean, callback: HideCallback)
+    fun createView(inflater: LayoutInflater, container: ViewGroup?, content: PopContent?): View
+    fun setupAnimation(appContext: Context?, @AnimRes animateDuration: Int, animateFadeOut: Boolean)
+    fun startAnimation(appContext: Context?, @AnimRes animateDuration: Int, animateFadeOut: Boolean, callback: HideCallback)
 }

@@ -33,7 +33,7 @@ class AltTitlePopupView(delegate: PopTransition) : BasePopupView(delegate) {
         val title = ViewHelper.findView<TextView>(inflatedView, KwadR.id.title)
         val icon = ViewHelper.findView<ImageView>(inflatedView, R.id.icon)
         if (title != null) {
-            val config = content!!.config
+            val config = content!!.getConfig()
             if (config != null && StringUtils.isNotEmpty(config.title)) {
                 title.text = config.title
                 icon?.visibility = View.VISIBLE

@@ -61,7 +61,7 @@ abstract class BasePopupView(val delegate: PopTransition) : PopTransition {
         val close = ViewHelper.findView<ImageView>(view, R.id.close)
         close?.setOnClickListener { dismissOnClick(content, it) }
 
-        content!!.config?.let { config ->
+        content!!.getConfig()?.let { config ->
             if (StringUtils.isNotEmpty(config.tag)) {
                 popUp.post { adjustHeightToRatio(popUp, config) }
             }

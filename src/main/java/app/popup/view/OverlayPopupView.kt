@@ -54,7 +54,7 @@ class OverlayPopupView : PopTransition {
 
     companion object {
         private fun closeOnClick(content: PopContent?, view: View) {
-            if (content != null && content.isDismissible) content.dismiss()
+            if (content != null && content.isDismissible()) content.dismiss()
         }
     }
 }

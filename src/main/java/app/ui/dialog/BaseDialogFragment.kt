@@ -33,9 +33,9 @@ abstract class BaseDialogFragment : DialogFragment() {
     private var attachedActivity: Activity? = null
 
     // 配置抽象方法
-    protected abstract fun layoutId(savedInstanceState: Bundle?): Int
-    protected abstract val isCancelableOnTouchOutside: Boolean
-    protected abstract val isFullScreenDialog: Boolean
+    protected abstract fun getLayoutId(savedInstanceState: Bundle?): Int
+    protected abstract fun isCancelableOnTouchOutside(): Boolean
+    protected abstract fun isFullScreenDialog(): Boolean
 
     // 生命周期回调
     protected open fun onActivityReady(savedInstanceState: Bundle?) {}
@@ -70,7 +70,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         disposables = CompositeDisposable()
         dialog?.apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
-            setCanceledOnTouchOutside(isCancelableOnTouchOutside)
+            setCanceledOnTouchOutside(isCancelableOnTouchOutside())
             window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             enableBackKey(isKeyListenerEnabled)
@@ -86,7 +86,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 setOnShowListener(DialogInterface.OnShowListener { onDialogShown(this@BaseDialogFragment,it) })
             }
         }
-        return inflater.inflate(layoutId(savedInstanceState), container).also { view ->
+        return inflater.inflate(getLayoutId(savedInstanceState), container).also { view ->
             view.setOnSystemUiVisibilityChangeListener { onSystemUiChanged(this@BaseDialogFragment,it) }
             rootView = view
         }
@@ -104,7 +104,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        if (isFullScreenDialog) {
+        if (isFullScreenDialog()) {
             dialog?.let { d ->
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT
                     && (d is ProgressDialog || d is DatePickerDialog)
@@ -137,7 +137,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     // ==================== 工具方法 ====================
 
-    protected fun <T : View> findView(id: Int): T? = rootView?.findViewById(id)
+    protected fun <T : View> findView(id: Int): T = rootView!!.findViewById(id)
 
     protected fun initImmersionBar() {
         ImmersionBar.with(this).init()

@@ -74,7 +74,7 @@ class ShapeStyler(
             .setCornerRadii(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius)
 
         val colors = gradientColors
-        if (!colors.isNullOrEmpty()) {
+        if (colors != null && colors.isNotEmpty()) {
             styleBuilder
                 .setGradientType(gradientType)
                 .setGradientOrientation(gradientRotation)

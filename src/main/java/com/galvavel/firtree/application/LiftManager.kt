@@ -38,7 +38,7 @@ class LiftManager(private val app: App) : LifecycleObserver, Application.Activit
 
     private fun shouldShowSplash(): Boolean {
         val act = topActivity
-        return (act == null || act !is SplashActivity) && (act != null && hotReady && !App.configRemb().isHotSplashDisabled())
+        return (act == null || act !is SplashActivity) && (act != null && hotReady && !App.configRemb().isSplashDisabled())
     }
 
     private fun checkSplash() {
@@ -116,8 +116,8 @@ class LiftManager(private val app: App) : LifecycleObserver, Application.Activit
         val diff = System.currentTimeMillis()
         val sub = diff - startTime
         EventReporter.reportSession(startTime, diff, sub)
-        if(!ConfigFlags.isEnabled) {
-            val t = VmConf.current().hotTime
+        if(!ConfigFlags.isEnabled()) {
+            val t = VmConf.loadConf().hotTime
             Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + t)
             if (t > 0) {
                 handler = Handler()

@@ -5,6 +5,7 @@ import com.android.base.helper.Logger
 import com.tencent.bugly.crashreport.CrashReport
 import codec.StringDecoder
 import util.hasText
+import util.imei
 
 class User private constructor() : Pref.Rememberable {
 
@@ -24,6 +25,9 @@ class User private constructor() : Pref.Rememberable {
         private set
 
     var isNewUser = false
+        private set
+
+    var isVip = false
         private set
 
     val displayName: String?
@@ -68,6 +72,9 @@ class User private constructor() : Pref.Rememberable {
         return this
     }
 
+    // the device id stands for the user's IMEI
+    fun getImei(): String? = imei()
+
     fun logout() {
         clearUser()
         Pref.forget(this)
@@ -85,7 +92,7 @@ class User private constructor() : Pref.Rememberable {
         return User::class.java.name
     }
 
-    override fun asRememberable(): Pref.Rememberable {
+    fun save(): Pref.Rememberable {
         Logger.log(this.toString())
         return Pref.remember(this)
     }

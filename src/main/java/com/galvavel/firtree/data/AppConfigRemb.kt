@@ -10,16 +10,16 @@ class AppConfigRemb : Pref.Rememberable {
 
     companion object {
         @JvmStatic
-        fun getInstance(): AppConfigRemb = Pref.load(AppConfigRemb::class.java) ?: AppConfigRemb()
+        fun getInstance(): AppConfigRemb = Pref.restore(AppConfigRemb::class.java) ?: AppConfigRemb()
     }
 
     private var lat: Double = 0.0
-    fun getLat() = lat
+    fun getLatitude() = lat
 
     fun setLat(v: Double) = apply { lat = v }
 
     private var lon: Double = 0.0
-    fun getLon() = lon
+    fun getLongitude() = lon
 
     fun setLon(v: Double) = apply { lon = v }
 
@@ -71,6 +71,68 @@ class AppConfigRemb : Pref.Rememberable {
 
     fun setSsid(v: String) = apply { ssid = v }
 
+    private var switch: Boolean = false  //审核开关，打开时不展示开屏广告
+    fun isSplashDisabled() = switch
+
+    fun setSwitch(v: Boolean) = apply { switch = v }
+
+    private var token: String = ""
+    fun rembToken() = token
+
+    fun setToken(v: String) = apply { token = v }
+
+    private var status: String = ""
+    fun setStatus(v: String) = apply { status = v }
+
+    private var partyToken: String = ""
+    fun setPartyToken(v: String) = apply { partyToken = v }
+
+    private var queueNumber: String? = null  //队列号
+    fun getQueueNumber() = queueNumber
+
+    private var region: String = ""
+    fun getRegion() = region
+
+    private var configName: String = ""
+    fun getConfigName() = configName
+
+    private var configValue: String = ""
+    fun getConfigValue() = configValue
+
+    private var keyword: Boolean = false
+    fun containsKeyword() = keyword
+
+    private var appId: String = ""
+    fun getAppId() = appId
+
+    private var releaseInfo: String = ""
+    fun getReleaseInfo() = releaseInfo
+
+    private var sessionValue: String = ""
+    fun getSessionValue() = sessionValue
+
+    private var clientType: String = ""
+    fun getClientType() = clientType
+
+    private var payload: String = ""
+    fun getPayload() = payload
+
+    private var flag: String = ""
+    fun getFlag() = flag
+
+    var configVersion: String = ""
+        private set
+    var buildId: String = ""
+        private set
+    var gameSource: String = ""
+        private set
+    var lbsCode: String = ""
+        private set
+    var lbsVersion: String = ""
+        private set
+    var marketCode: String = ""
+        private set
+
     override fun toString(): String {
         return StringDecoder.decode(byteArrayOf(), byteArrayOf()) + lat +
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + lon +
@@ -86,8 +148,8 @@ class AppConfigRemb : Pref.Rememberable {
                 "}"
     }
 
-    fun getRememberable(): Pref.Rememberable = Pref.save(this)
+    fun getRememberable(): Pref.Rememberable = Pref.remember(this)
 
-    override fun getPreferenceKey(): String = AppConfigRemb::class.java.name
+    override fun getRememberKey(): String = AppConfigRemb::class.java.name
 
 }

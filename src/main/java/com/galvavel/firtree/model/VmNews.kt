@@ -2,6 +2,7 @@ package com.galvavel.firtree.model
 
 import codec.StringDecoder
 import util.ListUtils
+import util.imei
 import util.StringUtils
 
 class VmNews:BaseVm() {

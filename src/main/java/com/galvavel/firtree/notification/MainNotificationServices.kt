@@ -64,7 +64,7 @@ class MainNotificationServices : Service() {
     }
 
     fun buildNotificationData(opportunity: RefreshOpportunity): NotificationInfo {
-        return NotificationInfo.getInstance()
+        return NotificationInfo.instance
             .apply {
                 title = BaseApp.instance().getString(R.string.app_name)
                 content = BaseApp.instance().getString(R.string.splash_content)
@@ -72,7 +72,7 @@ class MainNotificationServices : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.logValues(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + intent + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + flags + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + startId)
+        Logger.d(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + intent + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + flags + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + startId)
         (intent?.getSerializableExtra(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             ?.let { it as? RefreshOpportunity } ?: RefreshOpportunity.Init)
             .also { opportunity ->

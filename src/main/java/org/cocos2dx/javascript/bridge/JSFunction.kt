@@ -37,20 +37,20 @@ import com.galvavel.firtree.remote.model.VmConf
 import com.galvavel.firtree.support_tech.browser.BrowserActivity
 import app.remote.AppIds
 import app.remote.RemoteRequest
-import adlistener.VideoListener
+import adcallback.RewardCallback
 import adloader.FullScreenVideoAd
 import adloader.RewardVideoAd
 import adloader.ScreenAd
 import adstat.AdManager
-import appinfo.DeviceInfo
+import device.DeviceInfo
 import app.core.DeviceInfoBuilder
 import app.core.NetworkEnv
-import common.ShareManager
+import app.core.ShareDialog
 import app.core.UrlBuilder
 import crypto.CryptoUtil
 import app.analytics.EventReporter
 import stats.StatReporter
-import text.StringUtils
+import util.StringUtils
 import tracking.HitUploader
 import app.capture.ActivityStack
 import app.capture.ClickThrottler
@@ -105,17 +105,17 @@ class JSFunction : Plugin() {
                             string,
                             object : TypeToken<ArrayList<String>>() {}.type
                         )
-                        val builder = DeviceInfoBuilder.getInstance()!!
+                        val builder = DeviceInfoBuilder.obtain()!!
                         for (value in list) {
                             if (NetworkHelper.isAppInstalled(value)) {
-                                builder.put(value, "1")
+                                builder.putString(value, "1")
                             } else {
-                                builder.put(value, "0")
+                                builder.putString(value, "0")
                             }
                         }
                         callJsFunction(
                             "checkAppInstalledCallback",
-                            JSON.toJSONString(builder.build())
+                            JSON.toJSONString(builder.params)
                         )
                     } else {
                         callError("checkAppInstalledCallback")
@@ -152,10 +152,10 @@ class JSFunction : Plugin() {
         }
 
         private fun fullscreenclose() {
-            val builder = DeviceInfoBuilder.getInstance()!!
+            val builder = DeviceInfoBuilder.obtain()!!
             callJsFunction(
                 "fullScreenAdsCallBack",
-                JSON.toJSONString(builder.put("result", "full_screen_close").build())
+                JSON.toJSONString(builder.putString("result", "full_screen_close").params)
             )
         }
 
@@ -166,10 +166,10 @@ class JSFunction : Plugin() {
                     callBackInfo()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val builder = DeviceInfoBuilder.getInstance()
+                    val builder = DeviceInfoBuilder.obtain()
                     callJsFunction(
                         "cocosInitCallback",
-                        JSON.toJSONString(builder?.withDeviceInfo()?.build())
+                        JSON.toJSONString(builder?.fillAll()?.params)
                     )
                 }
                 mActivity?.hideBackground()
@@ -201,7 +201,7 @@ class JSFunction : Plugin() {
             handle.post {
                 Logger.d(TAG, "")
                 try {
-                    LoginActivity.launchWithExtra(mActivity, true)
+                    LoginActivity.start(mActivity, true)
                     callSucess("openWebViewCallback")
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -302,17 +302,17 @@ class JSFunction : Plugin() {
 
                         "ne://go_kefu" -> {
                             //打开客服h5
-                            val old = VmConf.getInstance().kfUrl
-                            val newUrl = UrlBuilder.from(old)
-                                .kv("userId", App.userId())
-                                .kv("product", DeviceInfo.getInstance().getProduct())
-                                .kv("version", "1.1.2").url()
-                            BrowserActivity.launch(mActivity, newUrl)
+                            val old = VmConf.loadConf().kfUrl
+                            val newUrl = UrlBuilder.create(old)
+                                .addParam("userId", App.userId())
+                                .addParam("product", DeviceInfo.getInstance().getProduct())
+                                .addParam("version", "1.1.2").getUrl()
+                            BrowserActivity.start(mActivity, newUrl)
                         }
 
                         "ne://agreement" -> {
                             //用户协议
-                            BrowserActivity.launch(
+                            BrowserActivity.start(
                                 mActivity,
                                 NetworkEnv.getNetworkType()
                             )
@@ -321,7 +321,7 @@ class JSFunction : Plugin() {
 
                         "ne://privacy" -> {
                             //隐私协议
-                            BrowserActivity.launch(
+                            BrowserActivity.start(
                                 mActivity,
                                 NetworkEnv.getNetworkTypeLabel()
                             )
@@ -332,7 +332,7 @@ class JSFunction : Plugin() {
                             //加入QQ群
                             IntentHelper.openUri(
                                 mActivity,
-                                VmConf.getInstance().qqAndroidKey ?: ""
+                                VmConf.loadConf().qqAndroidKey ?: ""
                             )
                             EventReporter.reportPair("", "")
                         }
@@ -376,7 +376,7 @@ class JSFunction : Plugin() {
                     val url = parseObject.getString("url") ?: ""
                     if (TextUtils.isEmpty(url)) return@post
                     parseObject.getIntValue("hideNavBar") == 1
-                    BrowserActivity.launch(mActivity, url)
+                    BrowserActivity.start(mActivity, url)
                     callSucess("openWebViewCallback")
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -394,11 +394,11 @@ class JSFunction : Plugin() {
 
                 val piece = FullScreenVideoAd
 
-                piece.load(mActivity, posName, 0, object : VideoListener() {
+                piece.load(mActivity, posName, 0, object : RewardCallback {
                     override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
                         fullscreenclose()
                     }
-                }, AppIds.instance.idSixth)
+                }, AppIds.idSixth)
                     .onError { s ->
                         Logger.d(s)
                         callError("fullScreenAdsCallBack")
@@ -434,7 +434,7 @@ class JSFunction : Plugin() {
                 showToast(toastObject)
 
                 RewardVideoAd.load(mActivity!!, posName, 0,
-                    object : VideoListener() {
+                    object : RewardCallback {
                         override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
                             map["num"] = completed
                             map.remove("toastObject")
@@ -453,8 +453,8 @@ class JSFunction : Plugin() {
                     .onError { s ->
                         Logger.d(s)
                         if (!AdManager.getInstance().canShowAd()) {
-                            ToastUtil.showLimit(
-                                VmConf.getInstance().limitAdExposureMsg
+                            ToastUtil.show(
+                                VmConf.loadConf().limitAdExposureMsg
                             )
                         }
                         callError("showVideoAdCallback")
@@ -541,9 +541,9 @@ class JSFunction : Plugin() {
                     val url = parseObject.getString("url") ?: ""
                     if (TextUtils.isEmpty(url)) return@post
                     if (url == "ne://wx-share") {
-                        ShareManager.getInstance().share(mActivity, "wechat")
+                        ShareDialog.createDialog().show(mActivity, ShareDialog.TARGET_FIRST)
                     } else {
-                        ShareManager.getInstance().share(mActivity, "moment")
+                        ShareDialog.createDialog().show(mActivity, ShareDialog.TARGET_SECOND)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -626,10 +626,10 @@ class JSFunction : Plugin() {
                             callSucess("screenAdsCallBack")
                         }
                         .onClose {
-                            val builder = DeviceInfoBuilder.getInstance()
+                            val builder = DeviceInfoBuilder.obtain()
                             callJsFunction(
                                 "screenAdsCallBack",
-                                JSON.toJSONString(builder?.put("result", "screen_close")?.build())
+                                JSON.toJSONString(builder?.putString("result", "screen_close")?.params)
                             )
                         }
                         .onError {
@@ -651,11 +651,11 @@ class JSFunction : Plugin() {
             if (mActivity == null) return
             handle.post {
                 Logger.d(TAG, "")
-                val builder = DeviceInfoBuilder.getInstance()
+                val builder = DeviceInfoBuilder.obtain()
                 callJsFunction(
                     "tdBlackBoxCallback",
                     JSON.toJSONString(
-                        builder?.put("result", "default")?.build()
+                        builder?.putString("result", "default")?.params
                     )
                 )
             }
@@ -675,7 +675,7 @@ class JSFunction : Plugin() {
                 val title = parameter.getString("title")
                 val styles = parameter.getJSONArray("styles")
                 if (toast != null) {
-                    val builder = SpannableBuilder.create(toast)
+                    val builder = SpannableBuilder.of(toast)
                     if (styles != null) {
                         for (index in 0 until styles.size) {
                             val style = styles.getJSONObject(index)
@@ -732,10 +732,10 @@ class JSFunction : Plugin() {
             if (mActivity == null) return
             handle.post {
                 Logger.d(TAG, "")
-                val builder = DeviceInfoBuilder.getInstance()
+                val builder = DeviceInfoBuilder.obtain()
                 callJsFunction(
                     "tdBlackBoxCallback",
-                    JSON.toJSONString(builder?.put("result", "default")?.build())
+                    JSON.toJSONString(builder?.putString("result", "default")?.params)
                 )
             }
         }
@@ -771,8 +771,8 @@ class JSFunction : Plugin() {
 
         @JvmStatic
         fun callBackInfo() {
-            val builder = DeviceInfoBuilder.getInstance()!!
-            val s = JSON.toJSONString(builder.withDeviceInfo().put("blackBox", "default").build())
+            val builder = DeviceInfoBuilder.obtain()!!
+            val s = JSON.toJSONString(builder.fillAll().putString("blackBox", "default").params)
             Logger.d(s)
             callJsFunction(
                 "cocosInitCallback", s

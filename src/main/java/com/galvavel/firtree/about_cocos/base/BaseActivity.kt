@@ -31,7 +31,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
     protected fun initData() {}
 
     @JvmOverloads
-    fun actionbar(withBackButton: Boolean = true): TitleBar? {
+    fun actionbar(withBackButton: Boolean = true): TitleBar.Builder? {
         if (actionBar == null) {
             actionBar = TitleBar.attach(this)
             if (withBackButton && actionBar != null) {
@@ -43,7 +43,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
         return actionBar
     }
 
-    protected fun isImmersive(): Boolean = true
+    override fun isImmersive(): Boolean = true
 
     companion object {
         private fun onNavigationClick(baseActivity: BaseActivity, view: View) {
@@ -90,7 +90,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
         setContentView(getLayoutId())
         lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry?.setCurrentState(Lifecycle.State.CREATED)
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.addActivity(this)
         disposable = CompositeDisposable()
         setupImmersionBar()
         if (shouldTrackLaunch()) {
@@ -102,7 +102,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
     }
 
     override fun onDestroy() {
-        ActivityStack.getInstance().removeActivity(this)
+        ActivityStack.removeActivity(this)
         super.onDestroy()
         if (disposable != null) {
             disposable?.dispose()

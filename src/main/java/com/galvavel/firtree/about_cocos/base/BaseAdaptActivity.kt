@@ -30,7 +30,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
     }
 
     @JvmOverloads
-    fun actionbar(withBackButton: Boolean = true): TitleBar? {
+    fun actionbar(withBackButton: Boolean = true): TitleBar.Builder? {
         if (actionBar == null) {
             actionBar = TitleBar.attach(this)
             if (withBackButton && actionBar != null) {
@@ -42,7 +42,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
         return actionBar
     }
 
-    protected open fun isImmersive(): Boolean = true
+    override fun isImmersive(): Boolean = true
 
     protected open fun shouldCheckTaskRoot(): Boolean = false
 
@@ -76,7 +76,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
         setContentView(getLayoutId())
         lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry?.setCurrentState(Lifecycle.State.CREATED)
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.addActivity(this)
         disposable = CompositeDisposable()
         setupImmersionBar()
         if (shouldTrackLaunch()) {
@@ -88,7 +88,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
     }
 
     protected override fun onDestroy() {
-        ActivityStack.getInstance().removeActivity(this)
+        ActivityStack.removeActivity(this)
         super.onDestroy()
         if (disposable != null) {
             disposable?.dispose()

@@ -78,14 +78,14 @@ class AboutActivity : BaseAdaptActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.vEvaluate -> {
-                BrowserActivity.launch(this, NetworkEnv.evaluateUrl())
+                BrowserActivity.start(this, NetworkEnv.getNetworkType())
                 EventReporter.reportPair(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 )
             }
             R.id.vUserPrivacy -> {
-                BrowserActivity.launch(this, NetworkEnv.privacyAgreementUrl())
+                BrowserActivity.start(this, NetworkEnv.getNetworkTypeLabel())
                 EventReporter.reportPair(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())

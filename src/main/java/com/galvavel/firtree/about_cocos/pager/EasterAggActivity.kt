@@ -22,7 +22,7 @@ import ads.AdRegistry
 import codec.StringDecoder
 import app.core.ConfigFlags
 import debug.DebugFlags
-import identity.DeviceIdProvider
+import device.id.DeviceIdProvider
 import app.capture.ActivityStack
 import app.touch.DoubleTapListener
 
@@ -119,7 +119,7 @@ class EasterAggActivity : BaseAdaptActivity(), View.OnClickListener {
     }
 
     private fun copyWechatId(view: View) {
-        DeviceHelper.copyToClipboard(App.user().wechatId)
+        DeviceHelper.copyToClipboard(App.user().wxCode)
         ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
@@ -142,18 +142,18 @@ class EasterAggActivity : BaseAdaptActivity(), View.OnClickListener {
         val isReal = !Pref.getBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()), false)
         vPhone?.text = (StringDecoder.decode(byteArrayOf(), byteArrayOf()) + isReal +
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + ConfigFlags.isFirstLaunchPending() +
-                StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().channel +
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().getChannel() +
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + ConfigFlags.isFirstLaunchCheck() + "").trimIndent()
-        vWechatId?.text = StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.user().wechatId
+        vWechatId?.text = StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.user().wxCode
         vAccessKey?.text = StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.user().accessKey
         vLbs?.text = (if (App.isRestrict()) StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 else StringDecoder.decode(byteArrayOf(), byteArrayOf())) +
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().lbsCode +
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().lbsVersion
         vMarket?.text =
-            StringDecoder.decode(byteArrayOf(), byteArrayOf()) + DeviceIdProvider.getDeviceId() +
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()) + DeviceIdProvider.getId() +
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().marketCode +
-                    StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().channel
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().getChannel()
 
         val info = StringBuilder()
             .append(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb())
@@ -188,7 +188,7 @@ class EasterAggActivity : BaseAdaptActivity(), View.OnClickListener {
     private fun switchNetwork(networkType: String?) {
         if (Pref.edit().putString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), networkType).commit()) {
             App.logout()
-            ActivityStack.finish()
+            ActivityStack.clear()
             SplashActivity.start(this)
         }
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import callback.ActionCallback
-import callback.ValueCallback
+import callback.ResultCallback
 import codec.StringDecoder
 import com.android.base.helper.Logger
 import com.android.base.helper.ToastUtil
@@ -33,7 +33,7 @@ import com.galvavel.firtree.views.dialogfragment.Popup
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
 import app.core.NetworkEnv
 import app.capture.IntentHelper
-import video.VideoListener
+import adcallback.RewardCallback
 
 class PopTestActivity : BaseAdaptActivity() {
     private val items = arrayOf<String>()
@@ -45,28 +45,27 @@ class PopTestActivity : BaseAdaptActivity() {
     private var recyclerView: RecyclerView? = null
 
     companion object {
-        fun launch(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, PopTestActivity::class.java))
         }
     }
 
     private fun openConfigUrl() {
-        val publicKey = VmConf.instance().qqAndroidKey
+        val publicKey = VmConf.loadConf().qqAndroidKey
         if (publicKey == null) {
             return
         }
         IntentHelper.openUri(this, publicKey)
     }
 
-    override val layoutId: Int
-        /**
-         * 获取布局Id
-         *
-         * @return 布局id
-         */
-        get() = R.layout.dp_dialog_custom
+    /**
+     * 获取布局Id
+     *
+     * @return 布局id
+     */
+    override fun getLayoutId(): Int = R.layout.dp_dialog_custom
 
-    override fun initData() {
+    override fun initView() {
         val popAdapter = TextAdapter(object : DiffUtil.ItemCallback<String>() {
             override fun areItemsTheSame(oldItem: String, newItem: String): Boolean {
                 return false
@@ -84,7 +83,7 @@ class PopTestActivity : BaseAdaptActivity() {
         recyclerView?.setAdapter(popAdapter)
         popAdapter.submitList(listOf(*items))
 
-        popAdapter.setItemClickListener(ValueCallback<Int> { position ->
+        popAdapter.setItemClickListener(ResultCallback<Int> { position ->
             val recyclerType = position
             if (recyclerType == null || recyclerType != 0) {
                 if (recyclerType == null || recyclerType != 1) {
@@ -108,7 +107,7 @@ class PopTestActivity : BaseAdaptActivity() {
                                                                 this@PopTestActivity,
                                                                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                                                                 0,
-                                                                object : VideoListener() {
+                                                                object : RewardCallback {
                                                                     override fun videoComplete(
                                                                         code: Int,
                                                                         errorCode: Int,
@@ -118,9 +117,9 @@ class PopTestActivity : BaseAdaptActivity() {
                                                                         ToastUtil.showLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + code)
                                                                     }
                                                                 },
-                                                                AppIds.ID_THIRD
+                                                                AppIds.idThird
                                                             )
-                                                                .setListener(object : ValueCallback<Int> {
+                                                                .setListener(object : ResultCallback<Int> {
                                                                     override fun back(code: Int) {
                                                                         ToastUtil.showLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + code)
                                                                     }
@@ -139,14 +138,14 @@ class PopTestActivity : BaseAdaptActivity() {
                                                         )
                                                     }
                                                 } else {
-                                                    VmVersion.instance().showOptionalDialog(this@PopTestActivity)
+                                                    VmVersion.createDefault().showOptionalDialog(this@PopTestActivity)
                                                 }
                                             } else {
-                                                VmVersion.instance().checkAndShowUpdate(this@PopTestActivity)
+                                                VmVersion.createDefault().checkAndShowUpdate(this@PopTestActivity)
                                             }
                                         }
                                     } else {
-                                        Popup.create(R.layout.dp_dialog_base_txt)
+                                        Popup.newInstance(R.layout.dp_dialog_base_txt)
                                             .setConfig(
                                                 PopConfig.Builder()
                                                     .setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -158,7 +157,7 @@ class PopTestActivity : BaseAdaptActivity() {
                                                 val tvSubTitle: TextView = rootView.findViewById(R.id.text)
                                                 val tvOk: TextView = rootView.findViewById(R.id.button)
                                                 tvTitle.setText(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-                                                tvOk.setOnClickListener { Popup.dismiss(po) }
+                                                tvOk.setOnClickListener { Popup.dismissIfAdded(po) }
                                                 tvSubTitle.setVisibility(View.GONE)
                                             }
                                             .showSafely(this@PopTestActivity)
@@ -170,7 +169,7 @@ class PopTestActivity : BaseAdaptActivity() {
                                 NDialog.showLogout(this@PopTestActivity)
                             }
                         } else {
-                            NDialog.showReLogin(this@PopTestActivity, object : ActionCallback() {
+                            NDialog.showReLogin(this@PopTestActivity, object : ActionCallback {
                                 override fun onAction() {}
                             })
                         }
@@ -181,9 +180,9 @@ class PopTestActivity : BaseAdaptActivity() {
                     NDialog.showLogout(this@PopTestActivity)
                 }
             } else {
-                NDialog.showFirstOpenHint(this@PopTestActivity, object : NDialog.Callback() {
+                NDialog.showFirstOpenHint(this@PopTestActivity, object : NDialog.Callback {
                     override fun onConfirm() {
-                        BrowserActivity.launch(this@PopTestActivity, NetworkEnv.getNetworkTypeLabel())
+                        BrowserActivity.start(this@PopTestActivity, NetworkEnv.getNetworkTypeLabel())
                         EventReporter.reportPair(
                             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                             StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -191,7 +190,7 @@ class PopTestActivity : BaseAdaptActivity() {
                     }
 
                     override fun onCancel() {
-                        BrowserActivity.launch(this@PopTestActivity, NetworkEnv.getNetworkType())
+                        BrowserActivity.start(this@PopTestActivity, NetworkEnv.getNetworkType())
                         EventReporter.reportPair(
                             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                             StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -226,7 +225,7 @@ class PopTestActivity : BaseAdaptActivity() {
     }
 
     private inner class TextAdapter constructor(diff: DiffUtil.ItemCallback<String>) : ListAdapter<String, ButtonHolder>(diff) {
-        private var itemClickListener: ValueCallback<Int>? = null
+        private var itemClickListener: ResultCallback<Int>? = null
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
@@ -265,7 +264,7 @@ class PopTestActivity : BaseAdaptActivity() {
             })
         }
 
-        fun setItemClickListener(listener: ValueCallback<Int>?) {
+        fun setItemClickListener(listener: ResultCallback<Int>?) {
             itemClickListener = listener
         }
     }

@@ -18,8 +18,8 @@ class BindCallback(
 ) : BaseObserver<VmBindMaster?>(disposable) {
 
     override fun onSuccess(result: VmBindMaster?) {
-        if (result?.isSuccess == true) {
-            Pref.get().putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), result.amount).apply()
+        if (result?.success == true) {
+            Pref.edit().putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), result.amount).apply()
             popup.dismiss()
             otherPopup.dismiss()
             ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))

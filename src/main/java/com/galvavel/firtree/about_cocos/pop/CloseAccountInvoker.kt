@@ -54,7 +54,7 @@ class CloseAccountInvoker(private val baseFragment: Activity, private val call: 
         val content2 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         val content3 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         val divider = ContextCompat.getDrawable(baseFragment, R.drawable.ic_single_line)!!
-        divider.setBounds(0, 0, ScreenUtil.dp(319), ScreenUtil.dp(1))
+        divider.setBounds(0, 0, ScreenUtil.dp2px(319), ScreenUtil.dp2px(1))
         val span1 = CenteredImageSpan(divider)
         val span2 = CenteredImageSpan(divider)
         val span3 = CenteredImageSpan(divider)

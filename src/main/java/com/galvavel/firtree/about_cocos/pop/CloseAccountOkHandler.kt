@@ -4,7 +4,7 @@ import android.view.View
 import com.galvavel.firtree.R
 import com.galvavel.firtree.views.dialogfragment.Popup
 import io.reactivex.disposables.CompositeDisposable
-import util.ActionCallback
+import callback.ActionCallback
 
 class CloseAccountOkHandler(private val call: ActionCallback?) : (Popup, View, CompositeDisposable?) -> Unit {
 
@@ -14,7 +14,7 @@ class CloseAccountOkHandler(private val call: ActionCallback?) : (Popup, View, C
         }
         contentView.findViewById<View>(R.id.clConfirm).setOnClickListener {
             dialog.dismiss()
-            call?.call()
+            call?.onAction()
         }
         contentView.findViewById<View?>(R.id.ivClose)?.setOnClickListener {
             dialog.dismiss()

@@ -10,7 +10,7 @@ import com.galvavel.firtree.R
 import com.galvavel.firtree.databinding.PopFirstBinding
 import com.galvavel.firtree.views.dialogfragment.Popup
 import io.reactivex.disposables.CompositeDisposable
-import util.ActionCallback
+import callback.ActionCallback
 
 class FirstOpenHintBinder(
     private val content1: String,
@@ -29,7 +29,7 @@ class FirstOpenHintBinder(
 
         val str1 = BaseApp.instance().getString(R.string.first_hint5)
 
-        btnNegative.text = SpannableBuilder.of(str1).span(0, str1.length).build()
+        btnNegative.text = SpannableBuilder.of(str1).range(0, str1.length).build()
         contentView1.text = content1
 
         btnPositive.visibility = View.VISIBLE
@@ -40,7 +40,7 @@ class FirstOpenHintBinder(
         contentView2.text = link
         btnPositive.setOnClickListener {
             dialog.dismiss()
-            onClickCall.call()
+            onClickCall.onAction()
         }
 
         btnNegative.setOnClickListener {

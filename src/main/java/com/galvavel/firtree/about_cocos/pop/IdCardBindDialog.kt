@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.android.base.helper.Logger
-import com.android.base.helper.RxUtil
+import com.android.base.helper.RxHelper
 import com.android.base.helper.SpannableBuilder
 import com.android.base.helper.TimeUtil
 import com.android.base.helper.ToastUtil
@@ -154,10 +154,10 @@ class IdCardBindDialog : BaseDialogFragment() {
     }
 
     private fun requestVerifyCode(sendCodeButton: TextView, disposable: CompositeDisposable, idCard: String, name: String) {
-        ToastUtil.showHint(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        ApiLoader.instance.pushCard(idCard, name)
+        ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+        ApiLoader.pushCard(idCard, name)
             .delay(1, TimeUnit.SECONDS)
-            .compose(RxUtil.applySchedulers())
+            .compose(RxHelper.ioToMain())
             .subscribe(BindResultObserver(disposable, this, sendCodeButton))
     }
 
@@ -267,15 +267,15 @@ class IdCardBindDialog : BaseDialogFragment() {
     ) :
         BaseObserver<VmPushCardResult?>(disposable) {
         override fun onSuccess(result: VmPushCardResult?) {
-            Logger.debug(
+            Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + result +
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()) + Thread.currentThread().name
             )
             result ?: return
             if (!TextUtils.isEmpty(result.message)) {
-                ToastUtil.showMessage(result.message)
+                ToastUtil.show(result.message)
             }
-            if (result.isSuccess) {
+            if (result.success) {
                 dialog.dismiss()
                 return
             }

@@ -14,12 +14,12 @@ class LogoutHandler(private val activity: Activity) : (Popup?, View, CompositeDi
     override fun invoke(dialog: Popup?, contentView: View, disposable: CompositeDisposable?) {
         val listener = View.OnClickListener { v ->
             if (v.id == R.id.clConfirm) {
-                Popup.Factory.dismissIfAdded(dialog!!)
+                Popup.dismissIfAdded(dialog!!)
                 App.logout()
                 ActivityStack.clear()
                 SplashActivity.start(activity)
             } else {
-                Popup.Factory.dismissIfAdded(dialog!!)
+                Popup.dismissIfAdded(dialog!!)
             }
         }
         contentView.findViewById<View>(R.id.clConfirm).setOnClickListener(listener)

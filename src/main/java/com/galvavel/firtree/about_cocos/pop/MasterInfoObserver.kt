@@ -7,7 +7,7 @@ import com.galvavel.firtree.remote.model.VmMasterInfo
 import com.galvavel.firtree.views.dialogfragment.Popup
 import io.reactivex.disposables.CompositeDisposable
 import codec.StringDecoder
-import util.ActionCallback
+import callback.ActionCallback
 import util.StringUtils
 
 class MasterInfoObserver(
@@ -15,7 +15,7 @@ class MasterInfoObserver(
     private val activity: Activity,
     private val inviteCode: String,
     private val popup: Popup,
-    private val onCall: ActionCallback?
+    private val onCall: ActionCallback
 ) : BaseObserver<VmMasterInfo>(disposable) {
     override fun onSuccess(data: VmMasterInfo?) {
         if (data != null && (!StringUtils.isEmpty(data.nickName) || !StringUtils.isEmpty(data.photoUrl))) {

@@ -21,7 +21,7 @@ internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, priv
         val tv_subscribe= view.findViewById<TextView>(2131362065)
         val iv_close= view.findViewById<TextView>(2131362035)
         tv_master_desc.text = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-        iv_close.setOnClickListener { Popup.factory.dismissPopup(self) }
+        iv_close.setOnClickListener { Popup.factory.dismissIfAdded(self) }
         tv_subscribe.setOnClickListener {
             NDialog.subscribeStatus(parentPopup,self,code,call,disposableAction)
         }

@@ -16,11 +16,11 @@ import com.galvavel.firtree.remote.loader.FriendLoader
 import com.galvavel.firtree.remote.model.VmMasterInfo
 import com.galvavel.firtree.views.dialogfragment.Popup
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
-import f.DeviceInfo
+import device.DeviceInfo
 import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
-import o.ActionCallback
-import o.BackListener
+import callback.ActionCallback
+import callback.ResultCallback
 import app.core.ConfigFlags
 import app.analytics.EventReporter
 import app.capture.RegexMatcher
@@ -32,7 +32,7 @@ object NDialog {
         callback: Callback,
         last: ActionCallback
     ) {
-        val versionName = DeviceInfo.get().versionName
+        val versionName = DeviceInfo.getInstance().versionName
         val message = activity.getString(R.string.we_should_read_protocol, versionName)
         val confirm = activity.getString(R.string.agree_and_enter)
         Popup.factory.newInstance(R.layout.dlg_common_base)
@@ -47,7 +47,7 @@ object NDialog {
             )
             .setBackListener { popup -> dismissAndCallback(last, popup) }
             .setViewCallback(
-                FirstOpenHintCallback(
+                FirstOpenHintBinder(
                     message,
                     confirm,
                     callback,
@@ -68,7 +68,7 @@ object NDialog {
     ) {
         Popup.factory.newInstance(R.layout.dlg_common_read_protocol).setRenderType(4)
                 .setConfig(PopConfig.Builder().setTitle("").build())
-                .setViewCallback(ReadProtocolCallback(confirm, protocol, privacy)).setBackListener { dialog -> notifyPopupAndInvoke(cancel, dialog) }
+                .setViewCallback(ProtocolBinder(confirm, protocol, privacy)).setBackListener { dialog -> notifyPopupAndInvoke(cancel, dialog) }
                 .showSafely(activity)
     }
 
@@ -79,7 +79,7 @@ object NDialog {
 
     // 普通更新
     @JvmStatic
-    fun showUpdateNormal(activity: Activity, desc: String?, version: String?, update: BackListener<PopupViewHolder?>, close: ActionCallback) {
+    fun showUpdateNormal(activity: Activity, desc: String?, version: String?, update: ResultCallback<PopupViewHolder?>, close: ActionCallback) {
         val dlg = Popup.factory.newInstance(R.layout.dlg_common_update)
         dlg.setConfig(PopConfig.Builder().setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf())).setCancelable(true).build()).setRenderType(2).setViewCallback { dialog: Popup?, parent: View, disposable: CompositeDisposable? ->
                         val tvDesc = parent.findViewById<TextView>(R.id.id_tv_desc)
@@ -104,7 +104,7 @@ object NDialog {
                                         }
                                         R.id.id_tvClose, R.id.id_tvCancel -> {
                                             if (tvClose.visibility != View.GONE) {
-                                                close.run()
+                                                close.onAction()
                                                 Popup.factory.dismissIfAdded(dialog!!)
                                                 // 如果点击取消
                                                 EventReporter.reportPair(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -124,7 +124,7 @@ object NDialog {
 
     // 强制更新
     @JvmStatic
-    fun showUpdateMust(activity: Activity, desc: String?, version: String?, update: BackListener<PopupViewHolder?>, close: ActionCallback?) {
+    fun showUpdateMust(activity: Activity, desc: String?, version: String?, update: ResultCallback<PopupViewHolder?>, close: ActionCallback?) {
         val dlg = Popup.factory.newInstance(R.layout.dlg_common_update)
         dlg.setConfig(PopConfig.Builder().setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf())).setCancelable(false).build()).setRenderType(2).setViewCallback { dialog: Popup?, parent: View, disposable: CompositeDisposable? ->
                         val tvDesc = parent.findViewById<TextView>(R.id.id_tv_desc)
@@ -169,7 +169,7 @@ object NDialog {
                         tvDesc.text = StringDecoder.decode(byteArrayOf(), byteArrayOf())
                         tvReLogin.setOnClickListener { v: View? ->
                             Popup.factory.dismissIfAdded(dialog!!)
-                            callback.run()
+                            callback.onAction()
                         }
                 }.showSafely(activity)
     }
@@ -196,33 +196,33 @@ object NDialog {
     fun showLogout(activity: Activity) {
         Popup.factory.newInstance(R.layout.dlg_common_logout).setRenderType(2)
                 .setConfig(PopConfig.Builder().setCancelable(false).setTitle("").build())
-                .setViewCallback(LogoutCallback(activity)).showSafely(activity)
+                .setViewCallback(LogoutHandler(activity)).showSafely(activity)
     }
 
     // 显示销号确认
     fun showCloseAccount(activity: Activity, callback: ActionCallback?) {
         Popup.factory.newInstance(R.layout.dlg_common_user_cls_acnt)
                 .setConfig(PopConfig.Builder().setCancelable(true).build()).setRenderType(0)
-                .setViewCallback(CloseAccountCallback(activity, callback)).showSafely(activity)
+                .setViewCallback(CloseAccountInvoker(activity, callback)).showSafely(activity)
     }
 
-    private fun showCloseAccountOk(activity: Activity, callback: ActionCallback?) {
+    fun showCloseAccountOkEntry(activity: Activity, callback: ActionCallback?) {
         Popup.factory.newInstance(R.layout.dlg_common_user_cls_acnt_ok)
                 .setConfig(PopConfig.Builder().setCancelable(true).build()).setRenderType(0)
-                .setViewCallback(CloseAccountOkCallback(callback)).showSafely(activity)
+                .setViewCallback(CloseAccountOkHandler(callback)).showSafely(activity)
     }
 
-    private fun launchEasterAgg(activity: Activity, v: View?) {
+    fun openEasterEgg(activity: Activity, v: View?) {
         val sexView = v?.findViewById<View>(R.id.id_seeds_sex)
         val eggView = v?.findViewById<View>(R.id.id_seeds_egg)
-        EasterAggActivity.launch(activity, sexView, eggView)
+        EasterAggActivity.setEasterAgg(activity, sexView, eggView)
     }
 
-    private fun requestMasterInfo(activity: Activity, s: String?, pop: Popup, close: ActionCallback, disposable: CompositeDisposable?) {
-        FriendLoader.instance.getMasterInfo(s).subscribe(MasterInfoObserver(disposable, activity, s, pop, close))
+    private fun requestMasterInfo(activity: Activity, s: String, pop: Popup, close: ActionCallback, disposable: CompositeDisposable) {
+        FriendLoader.getMasterInfo(s).subscribe(MasterInfoObserver(disposable, activity, s, pop, close))
     }
 
-    private fun buildSpannableText(source: String, callback: Callback): SpannableString {
+    fun buildSpannableLinks(source: String, callback: Callback): SpannableString {
         val privacy1 = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         var i = source.indexOf(privacy1, 0, false)
         val textSpannable = SpannableString(source)
@@ -234,19 +234,19 @@ object NDialog {
         return textSpannable
     }
 
-    private fun showMasterInfoPopup(activity: Activity, masterInfo: VmMasterInfo?, code: String?, pop: Popup, close: ActionCallback): Popup? {
+    fun showMasterInfo(activity: Activity, masterInfo: VmMasterInfo, code: String, pop: Popup, close: ActionCallback): Popup? {
         return Popup.factory.newInstance(R.layout.dlg_common_master_info).setConfig(PopConfig.Builder().setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf())).build())
-                .setRenderType(0).setViewCallback(MasterInfoCallback(masterInfo, activity, pop, code, close))
+                .setRenderType(0).setViewCallback(MasterInfoViewBinder(masterInfo, activity, pop, code, close))
                 .showSafely(activity)
     }
 
     private fun dismissAndCallback(last: ActionCallback, popup: Popup) {
         Popup.factory.dismissIfAdded(popup)
-        last.run()
+        last.onAction()
     }
 
-    private fun subscribeStatusImpl(popup: Popup, dlg: Popup, code: String?, m: ActionCallback, parent: CompositeDisposable?) {
-        FriendLoader.instance.getBindMaster(code).subscribe(BindCallback(parent, popup, dlg, m))
+    fun subscribeStatus(popup: Popup, dlg: Popup, code: String?, m: ActionCallback, parent: CompositeDisposable) {
+        FriendLoader.getBindMaster(code).subscribe(BindCallback(parent, popup, dlg, m))
     }
 
     interface Callback {

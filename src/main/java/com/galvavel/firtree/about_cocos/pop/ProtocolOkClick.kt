@@ -5,7 +5,7 @@ import com.galvavel.firtree.views.dialogfragment.Popup
 
 class ProtocolOkClick(private val popup: Popup, private val ok: () -> Unit) : (View) -> Unit {
     override fun invoke(view: View) {
-        Popup.Factory.dismissIfAdded(popup)
+        Popup.dismissIfAdded(popup)
         ok()
     }
 }

@@ -39,7 +39,7 @@ class SpannableDialog : BaseDialogFragment() {
         val textview = findView(R.id.content) as TextView
         // colours characters 21 to 33 of the content text
         textview.text = SpannableBuilder.of(textview.text.toString())
-            .foregroundColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), byteArrayOf())), 21, 33)
+            .color(Color.parseColor(StringDecoder.decode(byteArrayOf(), byteArrayOf())), 21, 33)
             .build()
     }
 

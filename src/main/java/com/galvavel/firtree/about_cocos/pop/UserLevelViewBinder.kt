@@ -36,10 +36,10 @@ internal class UserLevelViewBinder(
                 pbProgress.progress=percentageI.toInt();
                 tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentageI)+"%"
             }
-            pbProgress.setMaxProgress(100)
+            pbProgress.maxProgress = 100
             tvExperience.text = app.getString(2131886850)
         } else {
-            pbProgress.setMaxProgress(100)
+            pbProgress.maxProgress = 100
             pbProgress.progress = curExperience
             tvExperience.text = app.getString(2131886851, curExperience.toString())
             if (progressNew != -1) {
@@ -48,8 +48,8 @@ internal class UserLevelViewBinder(
                 tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),progress / 100f)+"%"
             }
         }
-        tvRoleToGem.setOnClickListener { Popup.factory.dismissPopup(self) }
-        close.setOnClickListener { Popup.factory.dismissPopup(self) }
+        tvRoleToGem.setOnClickListener { Popup.factory.dismissIfAdded(self) }
+        close.setOnClickListener { Popup.factory.dismissIfAdded(self) }
 
     }
 }

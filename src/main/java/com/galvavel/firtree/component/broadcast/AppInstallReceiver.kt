@@ -47,6 +47,11 @@ class AppInstallReceiver : BroadcastReceiver() {
         private val installTargets: MutableList<InstallListener> = ArrayList()
 
         @JvmStatic
+        fun addTarget(target: InstallListener) {
+            installTargets.add(target)
+        }
+
+        @JvmStatic
         fun clearTargets() {
             installTargets.clear()
         }

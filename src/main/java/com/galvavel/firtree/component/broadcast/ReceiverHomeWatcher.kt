@@ -40,5 +40,15 @@ class ReceiverHomeWatcher : BroadcastReceiver() {
         private val recentReasonValue = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         private val lockReasonValue = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         private val homeListeners = CopyOnWriteArraySet<HomePressListener>()
+
+        @JvmStatic
+        fun addListener(listener: HomePressListener) {
+            homeListeners.add(listener)
+        }
+
+        @JvmStatic
+        fun removeListener(listener: HomePressListener) {
+            homeListeners.remove(listener)
+        }
     }
 }

@@ -3,9 +3,14 @@ package com.galvavel.firtree.component.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
+import app.capture.MediaObserverRegistry
+import app.capture.ResultListener
+import app.capture.ScreenRecordLimiter
 import app.capture.CrashReporter
 import app.info.BuildInfo
 import codec.StringDecoder
+import com.galvavel.firtree.application.App
 
 class InitializeService : IntentService(StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
     companion object {
@@ -37,6 +42,18 @@ class InitializeService : IntentService(StringDecoder.decode(byteArrayOf(), byte
         }
     }
 
+    // 截屏/录屏监控：注册媒体库监听，记录首次启动时间，拉取限制规则后给当前页面设置防截屏
     private fun init() {
+        MediaObserverRegistry.registerObservers(applicationContext)
+        ScreenRecordLimiter.saveFirstLaunch(SystemClock.elapsedRealtime())
+        ScreenRecordLimiter.fetchLimit(object : ResultListener {
+            override fun onSuccess() = applySecureFlag()
+
+            override fun onResult(pvFlagStored: Boolean) = applySecureFlag()
+        })
+    }
+
+    private fun applySecureFlag() {
+        App.instance().liftManager.currentActivity?.let { ScreenRecordLimiter.applySecureFlag(it) }
     }
 }

@@ -12,10 +12,10 @@ import com.coohua.adsdkgroup.model.splash.CAdSplashData
 import com.galvavel.firtree.R
 import com.galvavel.firtree.remote.model.VmConf
 import codec.StringDecoder
-import app.analytics.SplashReporter
+import app.analytics.EventReporter
 import r3.AdTracker
 import ads.controller.SplashAdController
-import t3.AdListener
+import adcallback.AdListener
 import app.remote.SplashType
 
 /**
@@ -25,7 +25,7 @@ import app.remote.SplashType
 class SplashHotActivity : BaseActivity() {
     companion object {
         @JvmStatic
-        operator fun invoke(context: Activity?) {
+        fun start(context: Activity?) {
             context?.startActivity(Intent(context, SplashHotActivity::class.java))
         }
     }
@@ -47,7 +47,7 @@ class SplashHotActivity : BaseActivity() {
         splashContainer = findView(R.id.splash_container)
         loadSplashAd()
         startCountdown()
-        SplashReporter.reportSingle(getPlacementId())
+        EventReporter.reportSingle(getPlacementId())
         val logoView = findViewById<ImageView>(R.id.logo)
         adjustTopMargin(logoView)
     }
@@ -66,15 +66,13 @@ class SplashHotActivity : BaseActivity() {
             splashContainer,
             SplashType.HOT,
             object : AdListener {
-                override fun onClosed() = finishIfAlive()
-
-                override fun onSkipped() = finishIfAlive()
+                override fun onFinish() = finishIfAlive()
             }
         ).setLoadCallback { data -> onAdShown(ctx, data) }
             .setFailCallback { msg -> onAdFailed(ctx, msg) }
             .show()
 
-        if (VmConf.instance().splashHotAddCount) {
+        if (VmConf.loadConf().splashHotAddCount) {
             val count = Pref.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)
             Pref.edit().putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), count + 1).apply()
         }
@@ -88,7 +86,7 @@ class SplashHotActivity : BaseActivity() {
     private fun startCountdown() {
         try {
             if (countDownTimer == null) {
-                val totalTimeInMillis: Long = VmConf.instance().splashAdTimeOut
+                val totalTimeInMillis: Long = VmConf.loadConf().splashAdTimeOut
                 countDownTimer = HotCountDownTimer(totalTimeInMillis, 1000)
                 countDownTimer?.start()
             }
@@ -102,7 +100,7 @@ class SplashHotActivity : BaseActivity() {
         countDownTimer = null
     }
 
-    private fun onAdShown(ctx: SplashHotActivity, data: CAdSplashData) = ctx.cancelCountdown()
+    private fun onAdShown(ctx: SplashHotActivity, data: CAdSplashData<*>) = ctx.cancelCountdown()
 
     private fun onAdFailed(ctx: SplashHotActivity, msg: String) = ctx.finishIfAlive()
 

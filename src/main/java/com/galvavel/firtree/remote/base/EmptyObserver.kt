@@ -4,7 +4,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /** 空观察者实现 */
-class EmptyObserver<T> : Observer<T> {
+class EmptyObserver<T : Any> : Observer<T> {
 
     override fun onSubscribe(d: Disposable) {}
 

@@ -6,8 +6,8 @@ import app.capture.UserAgentProvider
 import codec.StringDecoder
 import com.galvavel.firtree.application.App
 import com.galvavel.firtree.data.AppConfigRemb
-import device.DeviceIdProvider
-import deviceinfo.DeviceInfo
+import device.id.DeviceIdProvider
+import device.DeviceInfo
 import util.StringUtils
 
 /** 网络请求参数构建器 */
@@ -63,7 +63,7 @@ object RequestParams {
         run {
             if (!map.containsKey(StringDecoder.decode(ByteArray(0), ByteArray(0))) || map[StringDecoder.decode(ByteArray(0), ByteArray(0))] == null ||
                 (map[StringDecoder.decode(ByteArray(0), ByteArray(0))] as String).isBlank()) {
-               val adsId = DeviceIdProvider.getDeviceId()
+               val adsId = DeviceIdProvider.getId()
                  if (StringUtils.isNotEmpty(adsId)) {
                      map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = adsId
                  }
@@ -71,7 +71,7 @@ object RequestParams {
         }
         map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getClientType()
         if (App.user() != null) {
-            val userId = App.user()!!.getUserId()
+            val userId = App.user()!!.userId
             if (StringUtils.isNotEmpty(userId)) {
                 map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = userId!!
             }
@@ -95,7 +95,7 @@ object RequestParams {
     fun buildExtraParams(): Map<String, Any> {
         val params = HashMap<String, Any>(buildCommonParams())
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getAppId()
-        params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = DeviceIdProvider.getDeviceId()
+        params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = DeviceIdProvider.getId()
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getFlag()
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getReleaseInfo()
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = DeviceInfo.getInstance().getExtraInfo()

@@ -17,7 +17,7 @@ import retrofit2.http.QueryMap
 
 object FriendLoader : BaseLoader() {
 
-    fun getMasterInfo(masterId: String): Observable<VmMasterInfo> {
+    fun getMasterInfo(masterId: String?): Observable<VmMasterInfo> {
         return ServiceFactory.getInstance().create<FriendService>(FriendService::class.java)
             .submitBound(RequestParams.buildCommonParams(),
                 ParamsBuilder.newBuilder().put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), masterId).build())
@@ -25,7 +25,7 @@ object FriendLoader : BaseLoader() {
             .compose(RxHelper.ioToMain())
     }
 
-    fun getBindMaster(inviteCode: String): Observable<VmBindMaster> {
+    fun getBindMaster(inviteCode: String?): Observable<VmBindMaster> {
         return ServiceFactory.getInstance().create<FriendService>(FriendService::class.java)
             .getBoundFriend(RequestParams.buildPayloadParams(),
                 ParamsBuilder.newBuilder()

@@ -57,9 +57,14 @@ class VmConf : BaseVmAndRemember() {
     @JvmField
     var lockCity: List<String> = mutableListOf()
 
+    /** Stores this freshly fetched config, so that [loadConf] returns it. */
+    fun prepare() {
+        asRememberable()
+    }
+
     companion object {
         fun loadConf(): VmConf {
-            var conf = Pref.i(VmConf::class.java)
+            var conf = Pref.restore(VmConf::class.java)
             if (conf == null) {
                 conf = VmConf()
             }

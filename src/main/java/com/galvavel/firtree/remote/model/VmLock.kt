@@ -4,7 +4,7 @@ import com.galvavel.firtree.model.BaseVm
 
 class VmLock : BaseVm() {
     private var lockKey: String? = null
-    private var locked: Boolean = false
+    var locked: Boolean = false
     private var installedPkgList: Any? = null
     private var gdIpRsp: Any? = null
 }

@@ -37,8 +37,8 @@ class VmVersion : BaseVm() {
 
         override fun onStart(total: Long) {
             if (activity != null && popupWithProgressBar != null) {
-                popupWithProgressBar?.getProgressBar()?.visibility = View.VISIBLE
-                popupWithProgressBar?.getView()?.apply {
+                popupWithProgressBar?.progressBar?.visibility = View.VISIBLE
+                popupWithProgressBar?.view?.apply {
                     (layoutParams as RelativeLayout.LayoutParams)
                             .topMargin = DimenUtil.dp2px(18)
                 }
@@ -55,20 +55,20 @@ class VmVersion : BaseVm() {
             // Waits one second before each progress update
             runCatching { Thread.sleep(1000) }
             val value = (current * 100 / total).toInt()
-            popupWithProgressBar?.getProgressBar()?.let {
+            popupWithProgressBar?.progressBar?.let {
                 it.progress = value
             }
         }
 
         override fun onSuccess(file: File) {
             if (popupWithProgressBar != null) {
-                popupWithProgressBar?.getPopup()?.dismiss()
+                popupWithProgressBar?.popup?.dismiss()
             }
         }
 
         override fun onFailure(string: String) {
             if (popupWithProgressBar != null) {
-                popupWithProgressBar?.getPopup()?.dismiss()
+                popupWithProgressBar?.popup?.dismiss()
             }
         }
     }

@@ -24,7 +24,7 @@ import codec.StringDecoder
 
 import app.core.UrlChecker
 
-import download.DownloadUtils
+import downloader.FileDownloader
 
 class Browser : BaseFragment() {
 
@@ -156,7 +156,7 @@ class Browser : BaseFragment() {
 
         if (downloadUrl.contains(StringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
             ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-            DownloadUtils.getInstance().download(downloadUrl)
+            FileDownloader.getInstance().download(downloadUrl)
         } else {
             val source = Uri.parse(downloadUrl)
             val i = Intent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), source)

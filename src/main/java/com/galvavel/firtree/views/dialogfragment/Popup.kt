@@ -20,7 +20,7 @@ import app.popup.view.OverlayPopupView
 import app.popup.view.StubPopupView
 import app.popup.view.TitlePopupView
 import callback.ActionCallback
-import callback.BackListener
+import callback.ResultCallback
 import com.gyf.immersionbar.ImmersionBar
 import com.galvavel.firtree.R
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
@@ -36,7 +36,7 @@ class Popup : BasePopup(), PopContent {
     @BasePopup.BundleField private var layoutRes: Int = 0
     @BasePopup.BundleField private var cancelable: Boolean = false
     @BasePopup.BundleField private var tag: String? = null
-    private var backListener: BackListener<Popup>? = null
+    private var backListener: ResultCallback<Popup>? = null
     @BasePopup.BundleField private var position: Int = 0
     @BasePopup.BundleField private var animationId: Int = 0
     @BasePopup.BundleField private var colorRes: Int = 0
@@ -46,11 +46,11 @@ class Popup : BasePopup(), PopContent {
     private var presenter: app.popup.PopTransition? = null
     @BasePopup.BundleField private var config: PopConfig = PopConfig.Builder().build()
 
-    @LayoutRes
-    override fun getLayoutId(): Int = layoutRes
+    @get:LayoutRes
+    override val layoutId: Int get() = layoutRes
 
-    @ColorRes
-    override fun getBackgroundColor(): Int = colorRes
+    @get:ColorRes
+    override val backgroundColor: Int get() = colorRes
 
     override fun handleBack() {
         if (backListener != null) {
@@ -111,7 +111,7 @@ class Popup : BasePopup(), PopContent {
         activity = context as Activity
     }
 
-    fun setBackListener(listener: BackListener<Popup>): Popup {
+    fun setBackListener(listener: ResultCallback<Popup>): Popup {
         backListener = listener
         return this
     }
@@ -221,7 +221,7 @@ class Popup : BasePopup(), PopContent {
         }
     }
 
-    companion object Factory {
+    companion object factory {
         fun newInstance(@LayoutRes layoutResId: Int): Popup {
             val fragment = Popup()
             fragment.layoutRes = layoutResId

@@ -8,7 +8,7 @@ import com.android.base.helper.UiHelper
 import com.android.base.view.RadiusImageView
 import com.galvavel.firtree.R
 import com.galvavel.firtree.remote.model.VmApprenticeIndex
-import image.ImageLoader
+import com.bumptech.glide.Glide
 import util.ListUtils
 
 class IncomeFriendView : FrameLayout {
@@ -45,7 +45,7 @@ class IncomeFriendView : FrameLayout {
                         0 -> {
                             UiHelper.show(firstImage)
 
-                            ImageLoader.with(context)
+                            Glide.with(context)
                                 .load(item.prenticeImg)
                                 .error(R.mipmap.ic_def_portrait)
                                 .into(firstImage)
@@ -53,7 +53,7 @@ class IncomeFriendView : FrameLayout {
                         1 -> {
                             UiHelper.show(secondImage)
 
-                            ImageLoader.with(context)
+                            Glide.with(context)
                                 .load(item.prenticeImg)
                                 .error(R.mipmap.ic_def_portrait)
                                 .into(secondImage)
@@ -61,7 +61,7 @@ class IncomeFriendView : FrameLayout {
                         2 -> {
                             UiHelper.show(thirdImage)
 
-                            ImageLoader.with(context)
+                            Glide.with(context)
                                 .load(item.prenticeImg)
                                 .error(R.mipmap.ic_def_portrait)
                                 .into(thirdImage)

@@ -47,7 +47,7 @@ class ChannelInit : SplashPresenter() {
     private fun initFlow(isAgree: Boolean) {
         val openCounts: Int = Pref.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), isAgree, openCounts, VmConf.loadConf().isShowAd, App.configRemb().isSplashDisabled())
-        if (isAgree || ConfigFlags.isEnabled) {
+        if (isAgree || ConfigFlags.isEnabled()) {
             onTimerTick(800, isAgree)
         } else {
             if (openCounts >= VmConf.loadConf().isShowAd
@@ -61,13 +61,13 @@ class ChannelInit : SplashPresenter() {
         Pref.edit()
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), openCounts + 1).apply()
         EventReporter.reportSingle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        if (!ConfigFlags.isEnabled) {
+        if (!ConfigFlags.isEnabled()) {
             (BaseApp.instance() as App).startMainServices()
         }
     }
 
     override fun onAgreementChanged(isAgree: Boolean) {
-        if (!ConfigFlags.isEnabled) {
+        if (!ConfigFlags.isEnabled()) {
             preInit(isAgree)
         }
         startMainFlow()
@@ -104,7 +104,7 @@ class ChannelInit : SplashPresenter() {
     private fun startMainFlow() {
         StatsHelper.setup()
         val startAppTime = System.currentTimeMillis()
-        val openCount: Int = Pref.readInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+        val openCount: Int = Pref.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)
         Pref.edit()
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), openCount + 1)
             .apply() // 累计打开的次数
@@ -114,7 +114,7 @@ class ChannelInit : SplashPresenter() {
                 false
             )
         )
-        if (!ConfigFlags.isFirstLaunchPending) {
+        if (!ConfigFlags.isFirstLaunchPending()) {
             // 上报设置
             EventReporter.reportConfig()
             EventReporter.reportLabeledPair(
@@ -131,13 +131,13 @@ class ChannelInit : SplashPresenter() {
                 )
 
             // 定位
-            LocationManager.instance.startLocation()
+            LocationManager.startLocation()
         }
         fetchForUser() // 获取配置
     }
 
     private fun fetchForUser() {
-        if (StringUtils.isEmpty(App.user().getAccessKey())) {
+        if (StringUtils.isEmpty(App.user().accessKey)) {
             requestAccessKey(0)
         } else {
             fetchConfig(false)
@@ -145,14 +145,14 @@ class ChannelInit : SplashPresenter() {
     }
 
     private fun requestAccessKey(count: Int) {
-        ApiLoader.instance.getAccessKey()
+        ApiLoader.getAccessKey()
             .subscribe(object : BaseObserver<VmAccessKey?>(disposables) {
                 override fun onSuccess(vmAccessKey: VmAccessKey?) {
                     vmAccessKey?.accessKey?.let { App.user().setAccessKey(it).save() }
                     if (vmAccessKey?.accessKey == null) { // 处理不正常情况
                         reportError()
                     }
-                    Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + !StringUtils.isEmpty(App.user().getAccessKey()) + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + (vmAccessKey?.accessKey != null))
+                    Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + !StringUtils.isEmpty(App.user().accessKey) + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + (vmAccessKey?.accessKey != null))
                     fetchConfig(true)
                 }
 
@@ -162,6 +162,7 @@ class ChannelInit : SplashPresenter() {
                     } else {
                         reportError()
                         super.onFailure(e)
+                        fetchConfig(true)
                     }
                     CrashReporter.reportException(Exception(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + count + StringDecoder.decode(byteArrayOf(), byteArrayOf()) + e.displayMessage))
                 }
@@ -176,10 +177,10 @@ class ChannelInit : SplashPresenter() {
         2.2 激活过 未登录 展示登录
         2.3 激活过 登录过 展示首页
          */
-        if (InitCheck.instance.getLockEnabled()) {
+        if (InitCheck.getLockEnabled()) {
             view?.goPlant()
         } else if (!isAgree
-            && !StringUtils.isEmpty(App.user().getUserId())
+            && !StringUtils.isEmpty(App.user().userId)
             && !App.isAnonymous()
         ) {
             view?.goMainGame()
@@ -198,7 +199,7 @@ class ChannelInit : SplashPresenter() {
                         StringDecoder.decode(byteArrayOf(), byteArrayOf()) + enableConfig
                     )
                     App.configRemb()
-                        .setSwitch(enableConfig).save()
+                        .setSwitch(enableConfig).getRememberable()
                     ConfigNotifier.instance.notifyLoaded()
                     initFlow(finishAd)
                 }

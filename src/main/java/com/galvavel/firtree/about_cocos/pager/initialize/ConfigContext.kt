@@ -47,7 +47,7 @@ class ConfigContext(private val lifecycle: Lifecycle) : LifecycleObserver {
                 e.printStackTrace()
             }
         }
-        ToggleStore.instance.setEnabled(false)
+        ToggleStore.setEnabled(false)
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), false)
         initDelegate.onPermissionGranted()
     }
@@ -65,19 +65,19 @@ class ConfigContext(private val lifecycle: Lifecycle) : LifecycleObserver {
     init {
         lifecycle.addObserver(this)
         disposables = CompositeDisposable()
-        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb().getSummary())
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()) + App.configRemb())
         initDelegate = if (ConfigFlags.matchesPrefixC()) {
-            OppoInit()
+            ChannelInit()
         } else if (ConfigFlags.matchesPrefixB()) {
             ChannelInit()
         } else if (ConfigFlags.matchesPrefixA()) {
             ChannelInit()
-        } else if (ConfigFlags.instance.matchesPrefixE()) {
+        } else if (ConfigFlags.matchesPrefixE()) {
             ChannelInit()
         } else if (ConfigFlags.matchesPrefixD()) {
             ChannelInit()
         } else {
-            NormalInitNew()
+            ChannelInit()
         }
     }
 }

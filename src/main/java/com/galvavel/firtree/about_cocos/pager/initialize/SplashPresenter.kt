@@ -78,7 +78,7 @@ abstract class SplashPresenter {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         try {
             val hit = DeviceInfo.getInstance().getDeviceId()
-            StatsHelper.update()
+            StatsHelper.flush()
             ErrorReporter.report(
                     BaseApp.instance(),
                     MidErType.NmError,
@@ -97,11 +97,11 @@ abstract class SplashPresenter {
 
     }
 
-    protected fun saveChannelConfig(apply: Boolean) {
+    protected fun preInit(apply: Boolean) {
         //初始化渠道信息并写入配置
         ChannelHelper.setup(BaseApp.instance(), apply)
         ChannelHelper.load(BaseApp.instance())
         val channel = ChannelHelper.getChannel(BaseApp.instance())
-        App.configRemb().setToken(ChannelHelper.token).setStatus(ChannelHelper.status).setChannel(channel).setPartyToken(ChannelHelper.partyToken).save()
+        App.configRemb().setToken(ChannelHelper.token).setStatus(ChannelHelper.status).setChannel(channel).setPartyToken(ChannelHelper.partyToken).getRememberable()
     }
 }

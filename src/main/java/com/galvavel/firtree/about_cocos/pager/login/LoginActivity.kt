@@ -87,7 +87,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
         val tvPp = findView(R.id.m_cn_c) as TextView?
         val tvAgree = findView(R.id.m_cn_r) as TextView?
         agreeCheckBox = (findView(R.id.m_s) as CheckBox?)
-        agreeCheckBox?.isChecked = CheckPolicy.instance.isAllowed(InitCheck.instance.getLockEnabled())
+        agreeCheckBox?.isChecked = CheckPolicy.instance.isAllowed(InitCheck.getLockEnabled())
 
         loginButton = findView(R.id.m_xx) as TextView?
 
@@ -123,11 +123,11 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
         val agreeImg = findViewById<View>(R.id.m_s)
         adjustViewBottomMargin(agreeImg)
 
-        val clickView1 = findView(R.id.m_an)
+        val clickView1 = findView<View>(R.id.m_an)
         if(clickView1 == null) return
-        val clickView2 = findView(R.id.m_ao)
+        val clickView2 = findView<View>(R.id.m_ao)
             ?: return
-        EasterAggActivity.open(this, clickView1, clickView2)
+        EasterAggActivity.setEasterAgg(this, clickView1, clickView2)
     }
 
     private fun adjustImageTopMargin(imageView: ImageView) {
@@ -217,7 +217,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
     }
 
     override fun finish() {
-        EventBusHelper.instance.postPrimary()
+        EventBusHelper.postPrimary()
         super.finish()
     }
 
@@ -241,7 +241,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
     private fun showExitHint() {
         val now = System.currentTimeMillis()
         if (now - lastBackTime <= DOUBLE_BACK_PERIOD) {
-            ActivityStack.instance.clear()
+            ActivityStack.clear()
         } else {
             ToastUtil.showLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         }
@@ -259,7 +259,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.m_cn_b -> {
-                BrowserActivity.open(this, NetworkEnv.getNetworkType(), NetworkEnv.getNetworkTypeName())
+                BrowserActivity.start(this, NetworkEnv.getNetworkType(), NetworkEnv.getNetworkTypeName())
                 EventReporter.reportPair(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -267,7 +267,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
             }
 
             R.id.m_cn_c -> {
-                BrowserActivity.open(this, NetworkEnv.getNetworkTypeLabel(), NetworkEnv.getNetworkLabel())
+                BrowserActivity.start(this, NetworkEnv.getNetworkTypeLabel(), NetworkEnv.getNetworkLabel())
                 EventReporter.reportPair(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -291,29 +291,29 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
                     }
                 } else {
                     NDialog.showReadProtocol(
-                        context = this,
-                        onUa = {
+                        activity = this,
+                        confirm = {
                             agreeCheckBox?.isChecked = true
                             if (ConfigFlags.isFirstLaunchPending()) {
                                 loginContext?.startAlternateLogin()
                             } else {
                                 loginContext?.startLogin()
                             }
-                        }, onI = {
+                        }, cancel = {
                             Log.e(
                                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
                             )
                         },
-                        clickUA = {
-                            BrowserActivity.open(
+                        protocol = {
+                            BrowserActivity.start(
                                 this,
                                 NetworkEnv.getNetworkType(),
                                 NetworkEnv.getNetworkTypeName(),
                             )
                         },
-                        clickPP = {
-                            BrowserActivity.open(
+                        privacy = {
+                            BrowserActivity.start(
                                 this,
                                 NetworkEnv.getNetworkTypeLabel(),
                                 NetworkEnv.getNetworkLabel(),

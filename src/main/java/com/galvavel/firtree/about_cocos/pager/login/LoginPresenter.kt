@@ -39,7 +39,7 @@ abstract class LoginPresenter : IWXAPIEventHandler {
 
         fun reportError(error: String?) {
             Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + error)
-            val deviceId: String = DeviceInfo.instance().deviceId()
+            val deviceId: String = DeviceInfo.getInstance().getDeviceId()
             StatsHelper.flush()
             ErrorReporter.report(
                 BaseApp.instance(),
@@ -50,7 +50,7 @@ abstract class LoginPresenter : IWXAPIEventHandler {
                 "",
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 Build.VERSION.RELEASE,
-                App.configRemb().value(),
+                App.configRemb().getQueueNumber(),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + error
             )
         }
@@ -60,7 +60,7 @@ abstract class LoginPresenter : IWXAPIEventHandler {
             Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + msg + "   " + error
             )
-            val deviceId: String = DeviceInfo.instance().deviceId()
+            val deviceId: String = DeviceInfo.getInstance().getDeviceId()
             StatsHelper.flush()
             ErrorReporter.report(
                 BaseApp.instance(),
@@ -71,7 +71,7 @@ abstract class LoginPresenter : IWXAPIEventHandler {
                 user.wxCode,
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 Build.VERSION.RELEASE,
-                App.configRemb().value(),
+                App.configRemb().getQueueNumber(),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + error
             )
         }

@@ -17,20 +17,20 @@ import com.tencent.bugly.crashreport.CrashReport
 import app.core.EventBusHelper
 import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
-import util.Callback
+import callback.ResultCallback
 import org.greenrobot.eventbus.EventBus
 import tracking.Notifier
 import tracking.Tracker
 
 class LoginService(private val disposables: CompositeDisposable) {
 
-    fun fetchAccessKey(code: String?, callback: Callback<Boolean>) {
+    fun fetchAccessKey(code: String?, callback: ResultCallback<Boolean>) {
         ApiLoader
             .fetchAccessKey(code)
             .subscribe(AccessKeyObserver(callback, code, disposables))
     }
 
-    fun fetchBindMaster(bindCode: String?, callback: Callback<Boolean>) {
+    fun fetchBindMaster(bindCode: String?, callback: ResultCallback<Boolean>) {
         FriendLoader
             .getBindMaster(bindCode)
             .subscribe(BindMasterObserver(callback, disposables))
@@ -48,7 +48,7 @@ class LoginService(private val disposables: CompositeDisposable) {
     }
 
     class AccessKeyObserver(
-        private val callback: Callback<Boolean>, private val phone: String?, disposable: CompositeDisposable
+        private val callback: ResultCallback<Boolean>, private val phone: String?, disposable: CompositeDisposable
     ) : BaseObserver<VmAccessKey>(disposable) {
 
         override fun onSuccess(vmAccessKey: VmAccessKey?) {
@@ -88,11 +88,11 @@ class LoginService(private val disposables: CompositeDisposable) {
 
     }
 
-    class BindMasterObserver(private val callback: Callback<Boolean>, disposable: CompositeDisposable) : BaseObserver<VmBindMaster>(disposable) {
+    class BindMasterObserver(private val callback: ResultCallback<Boolean>, disposable: CompositeDisposable) : BaseObserver<VmBindMaster>(disposable) {
 
         override fun onSuccess(vmBindMaster: VmBindMaster?) {
-            if (vmBindMaster != null && vmBindMaster.isSuccess) {
-                Pref.get().putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), vmBindMaster.getAmount()).apply()
+            if (vmBindMaster != null && vmBindMaster.success) {
+                Pref.edit().putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), vmBindMaster.amount).apply()
                 ToastUtil.showResource(R.string.bind_success)
             }
             callback.back(true)

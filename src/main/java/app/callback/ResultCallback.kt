@@ -1,0 +1,7 @@
+package app.callback
+
+interface ResultCallback<T> {
+    fun onSuccess(result: T)
+
+    fun onFailed(message: String?)
+}

@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * 单值回调
+ */
+fun interface ResultCallback<T> {
+    fun back(value: T)
+}

@@ -1,0 +1,6 @@
+package listener
+
+/**
+ * 刷新组件的内容接口
+ */
+interface RefreshContentListener

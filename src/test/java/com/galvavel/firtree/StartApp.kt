@@ -1,0 +1,51 @@
+package com.galvavel.firtree
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's start under Robolectric, its host here (not part of the test run: no Test suffix).
+ * `mvn -B test -Dtest=StartApp` creates the manifest's Application, launches the launcher activity
+ * as a home screen would (and any activity it starts), runs the main looper for a few seconds,
+ * prints the activity in front and saves a screenshot to target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var front: Activity? = null
+        var hops = 0
+        while (intent != null && hops++ < 5) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            front = Robolectric.buildActivity(type, intent).setup().get()
+            repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+            intent = shadowOf(front).nextStartedActivity?.takeIf { it.component != null }
+        }
+        val activity = front!!
+        println("Activity in front: ${activity.javaClass.name}")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/start-screen.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${out.absolutePath}")
+    }
+}
