@@ -26,6 +26,7 @@ object StatReporter {
             })
     }
 
+    @JvmSuppressWildcards
     interface StatService {
         @POST("stat/report")
         fun report(

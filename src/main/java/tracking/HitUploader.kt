@@ -26,6 +26,7 @@ object HitUploader {
             })
     }
 
+    @JvmSuppressWildcards
     interface HitService {
         @POST("hit/upload")
         fun upload(

@@ -58,6 +58,7 @@ object LimitApi {
             })
     }
 
+    @JvmSuppressWildcards
     interface LimitService {
         @GET("limit/screenRecord")
         fun requestLimit(

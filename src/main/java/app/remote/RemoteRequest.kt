@@ -32,6 +32,7 @@ class RemoteRequest private constructor() {
             })
     }
 
+    @JvmSuppressWildcards
     interface RemoteService {
         @POST("video/reward")
         fun request(

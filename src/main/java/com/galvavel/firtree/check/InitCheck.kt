@@ -44,6 +44,7 @@ object InitCheck {
             })
     }
 
+    @JvmSuppressWildcards
     interface LockService {
         @GET("user/lock")
         fun getLock(

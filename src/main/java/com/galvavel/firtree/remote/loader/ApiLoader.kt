@@ -58,6 +58,7 @@ object ApiLoader : BaseLoader() {
             .compose(RxHelper.ioToMain())
     }
 
+    @JvmSuppressWildcards
     interface ApiService {
         @GET("user/accessKey")
         fun getAccessKey(

@@ -21,6 +21,7 @@ object ConfigLoader : BaseLoader() {
             .compose(RxHelper.ioToMain())
     }
 
+    @JvmSuppressWildcards
     interface ConfigService {
         @GET("config/app")
         fun loadConfig(

@@ -38,6 +38,7 @@ object DeviceLoader : BaseLoader() {
             .compose(RxHelper.ioToMain())
     }
 
+    @JvmSuppressWildcards
     interface DeviceService {
         @POST("device/report")
         fun report(

@@ -36,6 +36,7 @@ object FriendLoader : BaseLoader() {
             .compose(RxHelper.ioToMain())
     }
 
+    @JvmSuppressWildcards
     interface FriendService {
         @GET("friend/submitBound")
         fun submitBound(

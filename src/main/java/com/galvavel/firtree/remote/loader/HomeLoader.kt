@@ -23,6 +23,7 @@ object HomeLoader : BaseLoader() {
             ).compose(RxHelper.ioToMain())
     }
 
+    @JvmSuppressWildcards
     interface HomeService {
         @POST
         fun fetchHomeContent(

@@ -29,6 +29,7 @@ object ShareLoader : BaseLoader() {
     }
 
 
+    @JvmSuppressWildcards
     interface ShareService {
         @GET
         fun fetchShareUrl(
