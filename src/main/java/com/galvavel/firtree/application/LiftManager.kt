@@ -47,7 +47,8 @@ class LiftManager(private val app: App) : LifecycleObserver, Application.Activit
         if (show) SplashHotActivity.start(topActivity)
     }
 
-    private var topActivity: Activity? = null
+    var topActivity: Activity? = null
+        private set
     private var activityRef: WeakReference<Activity>? = null
 
     val currentActivity: Activity?
@@ -60,7 +61,7 @@ class LiftManager(private val app: App) : LifecycleObserver, Application.Activit
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        topActivity = null
+        if (topActivity === activity) topActivity = null
         Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + activity.localClassName)
     }
 

@@ -50,7 +50,7 @@ class OutsideDispatcherActivity: AppCompatActivity() {
             Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), it)
             when (it) {
                 OutsideEvent.PermanentNotificationDefault -> {
-                    val outerMostActivity = (BaseApp.instance() as App).liftManager.currentActivity
+                    val outerMostActivity = (BaseApp.instance() as App).liftManager.topActivity
                     if (outerMostActivity == null) {
                         val intent = Intent(this, SplashActivity::class.java)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -32,6 +32,7 @@ class InitializeJobService : JobService() {
     }
 
     private fun initialize() {
+        InitializeService.init(applicationContext)
     }
 
     companion object {

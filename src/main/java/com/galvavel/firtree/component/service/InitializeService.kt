@@ -31,29 +31,30 @@ class InitializeService : IntentService(StringDecoder.decode(byteArrayOf(), byte
                 }
             }
         }
+
+        // 截屏/录屏监控：注册媒体库监听，记录首次启动时间，拉取限制规则后给当前页面设置防截屏
+        // (也由 InitializeJobService 在服务启动不了时执行)
+        fun init(context: Context) {
+            MediaObserverRegistry.registerObservers(context)
+            ScreenRecordLimiter.saveFirstLaunch(SystemClock.elapsedRealtime())
+            ScreenRecordLimiter.fetchLimit(object : ResultListener {
+                override fun onSuccess() = applySecureFlag()
+
+                override fun onResult(pvFlagStored: Boolean) = applySecureFlag()
+            })
+        }
+
+        private fun applySecureFlag() {
+            App.instance().liftManager.currentActivity?.let { ScreenRecordLimiter.applySecureFlag(it) }
+        }
     }
 
     override fun onHandleIntent(intent: Intent?) {
         intent?.let {
             val action = it.action
             if (startAction == action) {
-                init()
+                init(applicationContext)
             }
         }
-    }
-
-    // 截屏/录屏监控：注册媒体库监听，记录首次启动时间，拉取限制规则后给当前页面设置防截屏
-    private fun init() {
-        MediaObserverRegistry.registerObservers(applicationContext)
-        ScreenRecordLimiter.saveFirstLaunch(SystemClock.elapsedRealtime())
-        ScreenRecordLimiter.fetchLimit(object : ResultListener {
-            override fun onSuccess() = applySecureFlag()
-
-            override fun onResult(pvFlagStored: Boolean) = applySecureFlag()
-        })
-    }
-
-    private fun applySecureFlag() {
-        App.instance().liftManager.currentActivity?.let { ScreenRecordLimiter.applySecureFlag(it) }
     }
 }

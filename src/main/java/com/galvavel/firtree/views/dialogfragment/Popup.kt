@@ -3,6 +3,7 @@ package com.galvavel.firtree.views.dialogfragment
 import android.app.Activity
 import android.app.FragmentManager
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +40,7 @@ class Popup : BasePopup(), PopContent {
     private var backListener: ResultCallback<Popup>? = null
     @BasePopup.BundleField private var position: Int = 0
     @BasePopup.BundleField private var animationId: Int = 0
-    @BasePopup.BundleField private var colorRes: Int = 0
+    @BasePopup.BundleField private var colorRes: Int = R.color.pop_dim
 
     @BasePopup.BundleField private var renderType: Int = 0
 
@@ -118,7 +119,13 @@ class Popup : BasePopup(), PopContent {
 
     fun setConfig(config: PopConfig): Popup {
         this.config = config
+        this.cancelable = config.isCancelable
         return this
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        handleBack()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-class GridItemDecoration : RecyclerView.ItemDecoration() {
-
-    private var spacing = 0
-    private var bottomOffset = 0
-    private var includeEdge = false
+class GridItemDecoration(
+    private var spacing: Int = 0,
+    private var bottomOffset: Int = 0,
+    private var includeEdge: Boolean = false
+) : RecyclerView.ItemDecoration() {
 
     private fun getSpanCount2(parent: RecyclerView): Int {
         var spanCount = -1
@@ -27,12 +27,12 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
         var isLastItem = false
         val layoutManager = parent.layoutManager
         if (layoutManager is GridLayoutManager) {
-            if (pos >= itemCount - (itemCount % spanCount))
+            if (pos >= itemCount - (itemCount - 1) % spanCount - 1)
                 isLastItem = true
         } else if (layoutManager is StaggeredGridLayoutManager) {
             val orientation = layoutManager.orientation
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= itemCount - (itemCount % spanCount))
+                if (pos >= itemCount - (itemCount - 1) % spanCount - 1)
                     isLastItem = true
             } else {
                 if ((pos + 1) % spanCount == 0)

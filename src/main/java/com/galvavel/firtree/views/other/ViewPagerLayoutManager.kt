@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.base.view.CHLinearLayoutManager
 import codec.StringDecoder
 
-class ViewPagerLayoutManager protected constructor() :
+class ViewPagerLayoutManager constructor() :
     CHLinearLayoutManager(null, null, 0, 0) {
-    private var snapHelper: PagerSnapHelper? = null
+    private var snapHelper: PagerSnapHelper? = PagerSnapHelper()
     private val mChildAttachStateChangeListener: RecyclerView.OnChildAttachStateChangeListener =
         object : RecyclerView.OnChildAttachStateChangeListener {
 
@@ -34,7 +34,7 @@ class ViewPagerLayoutManager protected constructor() :
             }
 
         }
-    private var pageListener: OnPageStateListener? = null
+    var pageListener: OnPageStateListener? = null
     private var lastScrollDelta = 0
 
     override fun onAttachedToWindow(view: RecyclerView) {
