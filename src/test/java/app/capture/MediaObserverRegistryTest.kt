@@ -1,6 +1,7 @@
 package app.capture
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.WindowManager
@@ -15,12 +16,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MediaObserverRegistryTest {
 
     @Test
     fun newScreenshotInFrontFollowsTheLimitRulesAndSecureFlagFollowsThem() {
+        // the limiter's store lives as long as the process (here: all test classes): start it empty.
+        // (After the deferred init stored the first-launch time, the pv flag read below throws: its
+        // hidden key is the same. That block is asserted in InitializeServiceTest.)
+        ReflectionHelpers.getStaticField<SharedPreferences>(ScreenRecordLimiter::class.java, "prefs").edit().clear().commit()
         val app = RuntimeEnvironment.getApplication()
         MediaObserverRegistry.registerObservers(app) // as the deferred init does
         val resolver = shadowOf(app.contentResolver)

@@ -3,7 +3,6 @@ package org.cocos2dx.javascript
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.alibaba.fastjson.JSON
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.junit.Assert.fail
@@ -18,7 +17,6 @@ object GameJs {
 
     /** AppActivity.start(activity) as the splash/login screens call it, then the started intent is run. */
     fun startGame(): AppActivity {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppActivity.start(caller)
         val intent: Intent = shadowOf(caller).nextStartedActivity

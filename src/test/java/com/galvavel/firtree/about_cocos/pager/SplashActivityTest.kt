@@ -39,7 +39,7 @@ class SplashActivityTest {
         return null
     }
 
-    private fun hint(splash: Activity): View = (splash.fragmentManager.fragments.single() as Popup).view!!
+    private fun hint(splash: Activity): View = splash.fragmentManager.fragments.filterIsInstance<Popup>().single().view!!
 
     @Test
     fun firstOpenShowsPrivacyHintAndAgreeingRoutesToLogin() {
@@ -52,8 +52,11 @@ class SplashActivityTest {
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         hint(splash).findViewById<View>(R.id.btnPositive).performClick()
-        // SDK init, channel config, lock check, permissions, access key and config (both fail: no backend)
-        assertEquals(LoginActivity::class.java.name, nextScreen(splash)?.component?.className)
+        val n = nextScreen(splash)
+        println("DBG next=" + n + " finishing=" + splash.isFinishing + " app next=" + shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity + " svc=" + shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+        println("DBG main next task " + shadowOf(Looper.getMainLooper()).nextScheduledTaskTime + " now " + android.os.SystemClock.uptimeMillis())
+        Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.startsWith("com.galvavel") || it.className.startsWith("okhttp") || it.className.startsWith("retrofit") }) { println("DBG thread " + t.name); st.take(25).forEach { println("DBG    at " + it) } } }
+        assertEquals(LoginActivity::class.java.name, n?.component?.className)
         assertTrue(splash.isFinishing)
         val app = RuntimeEnvironment.getApplication()
         assertEquals(MainNotificationServices::class.java.name, shadowOf(app).nextStartedService?.component?.className)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
 import android.widget.TextView
 import com.galvavel.firtree.R
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
@@ -27,9 +29,13 @@ import kotlin.math.roundToInt
 class PopupTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
+    private var fadeIn: Animation? = null
+
     private fun show(type: Int, config: PopConfig, bound: (View) -> Unit = {}): Popup {
         val popup = Popup.newInstance(R.layout.dp_dialog_base_txt).setConfig(config).setRenderType(type)
             .setViewCallback { _, body, _ -> bound(body) }.showSafely(activity)
+        activity.fragmentManager.executePendingTransactions()
+        fadeIn = popup.view!!.findViewById<View>(R.id.content).animation
         shadowOf(Looper.getMainLooper()).idle()
         return popup
     }
@@ -41,7 +47,7 @@ class PopupTest {
         val root = popup.view!!
         val dim = root.findViewById<View>(R.id.content)
         assertEquals(activity.getColor(R.color.pop_dim), (dim.background as ColorDrawable).color)
-        assertNotNull(dim.animation) // fade in
+        assertTrue(fadeIn is AlphaAnimation)
         val frame = root.findViewById<View>(R.id.root)
         assertSame(frame, body!!.parent)
         assertEquals((2 * activity.resources.displayMetrics.density).roundToInt(), frame.paddingTop)

@@ -59,7 +59,7 @@ class GridItemDecorationTest {
         list.adapter = Items(3, ViewGroup.LayoutParams.MATCH_PARENT)
         activity.setContentView(list)
         ShadowLooper.idleMainLooper()
-        println("h=" + list.height + " children=" + list.childCount + " state=" + list.scrollState)
+        println("h=" + list.height + " children=" + list.childCount + " state=" + list.scrollState + " heights=" + (0 until list.childCount).map { list.getChildAt(it).height } + " lm=" + manager.orientation + " rvlp=" + list.layoutParams?.height)
         list.smoothScrollToPosition(1)
         println("after start state=" + list.scrollState + " " + list.isLayoutSuppressed)
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
