@@ -52,8 +52,6 @@ class VmVersion : BaseVm() {
             if (total == (0).toLong()) {
                 return
             }
-            // Waits one second before each progress update
-            runCatching { Thread.sleep(1000) }
             val value = (current * 100 / total).toInt()
             popupWithProgressBar?.progressBar?.let {
                 it.progress = value

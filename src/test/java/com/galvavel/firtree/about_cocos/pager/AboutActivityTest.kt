@@ -6,33 +6,42 @@ import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.view.ActionBarView
-import org.junit.Before
+import com.galvavel.firtree.support_tech.browser.BrowserActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** Job 7: the about page, opened by AboutActivity.start. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
-    @Before
-    fun setUp() {
+
+    private fun open(): AboutActivity {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AboutActivity.start(host)
+        return Robolectric.buildActivity(AboutActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     @Test
-    fun probe() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AboutActivity.start(host)
-        val c = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val a = c.get()
-        println("ABOUT version=" + a.findViewById<TextView>(R.id.vVersion).text + " protocol=" + a.findViewById<TextView>(R.id.vProtocol).text + " company=" + a.findViewById<TextView>(R.id.vCompanyName).text)
-        a.findViewById<View>(R.id.vEvaluate).performClick()
-        println("ABOUT evaluate " + shadowOf(a).nextStartedActivity + " " + shadowOf(a).nextStartedActivity?.extras)
-        a.findViewById<View>(R.id.vUserPrivacy).performClick()
-        println("ABOUT privacy " + shadowOf(a).nextStartedActivity)
-        a.findViewById<ActionBarView>(R.id.vActionBarView).findView<View>(R.id.vClose)!!.performClick()
-        println("ABOUT after up finishing " + a.isFinishing)
-        c.destroy()
+    fun showsVersionAndCompanyOpensLinksAndGoesBack() {
+        val about = open()
+        val version = about.packageManager.getPackageInfo(about.packageName, 0).versionName
+        assertEquals(version, about.findViewById<TextView>(R.id.vVersion).text.toString())
+        assertEquals(about.getString(R.string.about_company_name, ""), about.findViewById<TextView>(R.id.vCompanyName).text.toString())
+
+        about.findViewById<View>(R.id.vEvaluate).performClick()
+        assertEquals(BrowserActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
+        about.findViewById<View>(R.id.vUserPrivacy).performClick()
+        assertEquals(BrowserActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
+
+        about.findViewById<View>(R.id.vBack).performClick()
+        assertTrue(about.isFinishing)
+        val other = open()
+        other.findViewById<ActionBarView>(R.id.vActionBarView).findView<View>(R.id.vClose)!!.performClick()
+        assertTrue(other.isFinishing)
     }
 }

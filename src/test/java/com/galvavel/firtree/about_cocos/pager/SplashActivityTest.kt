@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -39,24 +38,24 @@ class SplashActivityTest {
         return null
     }
 
-    private fun hint(splash: Activity): View = splash.fragmentManager.fragments.filterIsInstance<Popup>().single().view!!
+    private fun hint(splash: Activity): Popup = splash.fragmentManager.fragments.filterIsInstance<Popup>().single()
 
     @Test
     fun firstOpenShowsPrivacyHintAndAgreeingRoutesToLogin() {
-        // the hint's LinkSpan parses a hidden colour when a frame measures it: no frame runs in this test
-        ShadowChoreographer.setPaused(true)
-        val refused = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        hint(refused).findViewById<View>(R.id.btnNegative).performClick()
-        assertTrue(refused.isFinishing)
-        assertNull(shadowOf(refused).nextStartedActivity)
+        // the hint's LinkSpan parses a hidden colour when a frame measures it: the screen is not made
+        // visible and the looper does not run while the hint is up (its pending frame would measure it)
+        val refusing = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume()
+        hint(refusing.get()).view!!.findViewById<View>(R.id.btnNegative).performClick()
+        assertTrue(refusing.get().isFinishing)
+        assertNull(shadowOf(refusing.get()).nextStartedActivity)
+        refusing.pause().stop().destroy() // finished: its hint goes with it
 
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        hint(splash).findViewById<View>(R.id.btnPositive).performClick()
-        val n = nextScreen(splash)
-        println("DBG next=" + n + " finishing=" + splash.isFinishing + " app next=" + shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity + " svc=" + shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-        println("DBG main next task " + shadowOf(Looper.getMainLooper()).nextScheduledTaskTime + " now " + android.os.SystemClock.uptimeMillis())
-        Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.startsWith("com.galvavel") || it.className.startsWith("okhttp") || it.className.startsWith("retrofit") }) { println("DBG thread " + t.name); st.take(25).forEach { println("DBG    at " + it) } } }
-        assertEquals(LoginActivity::class.java.name, n?.component?.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().get()
+        val hint = hint(splash)
+        hint.view!!.findViewById<View>(R.id.btnPositive).performClick()
+        hint.dismissAllowingStateLoss() // the end of the hint's fade-out (frames) as its listener does it
+        // SDK init, channel config, lock check, permissions, access key and config (both fail: no backend)
+        assertEquals(LoginActivity::class.java.name, nextScreen(splash)?.component?.className)
         assertTrue(splash.isFinishing)
         val app = RuntimeEnvironment.getApplication()
         assertEquals(MainNotificationServices::class.java.name, shadowOf(app).nextStartedService?.component?.className)

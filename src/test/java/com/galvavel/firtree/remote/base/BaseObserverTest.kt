@@ -38,11 +38,10 @@ class BaseObserverTest {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             }
         }
-        println("toast: " + ShadowToast.getTextOfLatestToast())
-        // no backend: the request fails before connecting, BaseObserver turns it into ApiException(-1)
-        // and ApiErrorHandler shows its message; the dialog stays and nothing is bound
+        // no backend: OkHttp refuses the blank (hidden) header name before connecting, BaseObserver turns
+        // that into ApiException(-1) and ApiErrorHandler shows its message; the dialog stays, nothing is bound
         assertEquals(1, ShadowToast.shownToastCount())
-        assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+        assertEquals("name is empty", ShadowToast.getTextOfLatestToast())
         assertTrue(popup.isAdded)
         assertFalse(bound)
     }
@@ -52,7 +51,10 @@ class BaseObserverTest {
         val got = mutableListOf<String>()
         val observer = object : BaseObserver<String>(null) {
             override fun onSuccess(t: String) { got += "data $t" }
-            override fun onFailure(e: ApiException) { got += "failure ${e.code} ${e.displayMessage} handled=${ApiErrorHandler.handleApiError(e)}" }
+            override fun onFailure(e: ApiException) {
+                got += "failure ${e.code} ${e.displayMessage}"
+                super.onFailure(e) // ApiErrorHandler
+            }
         }
         fun envelope(code: Int, message: String?, data: String?) = BaseResponse<String>().apply {
             this.code = code; this.message = message; this.data = data
@@ -62,7 +64,10 @@ class BaseObserverTest {
         Observable.just(envelope(1004, "relogin", null)).flatMap(ResponseFlatMapper()).subscribe(observer)
         Observable.just(envelope(7, "bad code", null)).flatMap(ResponseFlatMapper()).subscribe(observer)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("data x", "failure 1004 relogin handled=true", "failure 7 bad code handled=false"), got)
+        // success: its data, or nothing without data; otherwise the envelope's code and message
+        assertEquals(listOf("data x", "failure 1004 relogin", "failure 7 bad code"), got)
+        // 1004 is handled without a toast; an unknown code shows the message
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("bad code", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -5,11 +5,18 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.ProgressBar
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import com.android.base.webview.BaseWebView
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.view.ActionBarView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,70 +25,74 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+/** Job 6: the in-app browser, opened by BrowserActivity.start / startKefu. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserActivityTest {
+
+    private val page = "https://example.org/help"
+
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
     }
 
-    @Test
-    fun probe() {
+    private fun open(): BrowserActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BrowserActivity.start(host, "https://example.org/a", "https://example.org/local")
-        val i0 = shadowOf(host).nextStartedActivity
-        val c0 = Robolectric.buildActivity(BrowserActivity::class.java, i0).setup()
-        println("BR start with local loaded " + shadowOf(c0.get().findViewById<WebView>(R.id.baseWebView)).lastLoadedUrl)
-        c0.destroy()
-        BrowserActivity.startKefu(host, "https://example.org/a")
-        val c = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val a = c.get()
-        val web = a.findViewById<BaseWebView>(R.id.baseWebView)
-        val sw = shadowOf(web as WebView)
-        println("BR loaded " + sw.lastLoadedUrl + " canGoBack " + web.canGoBack() + " js " + web.settings.javaScriptEnabled)
-        val client = sw.webViewClient
-        println("BR override http " + client.shouldOverrideUrlLoading(web, "https://example.org/b") + " started " + shadowOf(a).nextStartedActivity)
-        println("BR override weixin " + client.shouldOverrideUrlLoading(web, "weixin://dl/x") + " started " + shadowOf(a).nextStartedActivity)
-        web.loadUrl("https://example.org/b")
-        println("BR canGoBack " + web.canGoBack())
-        a.onBackPressed()
-        println("BR after back url " + sw.lastLoadedUrl + " finishing " + a.isFinishing + " canGoBack " + web.canGoBack() + " goBackCount " + sw.goBackInvocations)
-        val chrome = sw.webChromeClient
-        chrome!!.onReceivedTitle(web, "Title X")
-        println("BR title " + a.findViewById<ActionBarView>(R.id.action_bar).getvTitle()?.text)
-        chrome.onProgressChanged(web, 40)
-        val pb = a.findViewById<android.widget.ProgressBar>(R.id.progress_bar)
-        println("BR progress " + pb.progress + " vis " + pb.visibility)
-        chrome.onProgressChanged(web, 100)
-        println("BR progress vis " + pb.visibility)
-        var answered: Any? = "none"
-        val r = chrome.onShowFileChooser(web, { v -> answered = v }, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val req = shadowOf(a).lastRequestedPermission
-        println("BR chooser returned " + r + " requested " + req?.requestedPermissions?.toList() + " code " + req?.requestCode + " answered " + answered + " toast " + ShadowToast.getTextOfLatestToast())
-        if (req != null) {
-            a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, intArrayOf(-1))
-            shadowOf(Looper.getMainLooper()).idle()
-            println("BR denied answered " + answered + " toast " + ShadowToast.getTextOfLatestToast())
-        }
-        sw.downloadListener.onDownloadStart("http://localhost:0/x.apk", "ua", "", "application/vnd.android.package-archive", 10)
-        println("BR download toast " + ShadowToast.shownToastCount() + " started " + shadowOf(a).nextStartedActivity)
-        a.findViewById<ActionBarView>(R.id.action_bar).findView<View>(R.id.vClose)!!.performClick()
-        println("BR after close finishing " + a.isFinishing)
-        c.destroy()
+        BrowserActivity.startKefu(host, page)
+        return Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     @Test
-    fun probeChooserGranted() {
+    fun loadsThePageGoesBackClosesAndHandsOutsideLinksOn() {
+        val browser = open()
+        val web = browser.findViewById<WebView>(R.id.baseWebView)
+        val shadowWeb = shadowOf(web)
+        assertEquals(page, shadowWeb.lastLoadedUrl)
+
+        val progress = browser.findViewById<ProgressBar>(R.id.progress_bar)
+        shadowWeb.webChromeClient!!.onProgressChanged(web, 40)
+        assertEquals(40, progress.progress)
+        shadowWeb.webChromeClient!!.onProgressChanged(web, 100)
+        assertEquals(View.GONE, progress.visibility)
+
+        assertFalse(shadowWeb.webViewClient.shouldOverrideUrlLoading(web, "https://example.org/next"))
+        assertNull(shadowOf(browser).nextStartedActivity)
+        assertTrue(shadowWeb.webViewClient.shouldOverrideUrlLoading(web, "weixin://dl/chat"))
+        val outside = shadowOf(browser).nextStartedActivity
+        assertEquals(Uri.parse("weixin://dl/chat"), outside.data)
+        assertTrue(outside.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+
+        shadowWeb.pushEntryToHistory(page)
+        shadowWeb.pushEntryToHistory("https://example.org/next")
+        browser.onBackPressed() // back in the page's history first
+        assertEquals(1, shadowWeb.goBackInvocations)
+        assertFalse(browser.isFinishing)
+        browser.findViewById<ActionBarView>(R.id.action_bar).findView<View>(R.id.vClose)!!.performClick()
+        assertEquals(2, shadowWeb.goBackInvocations)
+        shadowWeb.setCanGoBack(false)
+        browser.onBackPressed()
+        assertTrue(browser.isFinishing)
+
+        // start(activity, url): both extras go under the same hidden key here, so the page's url is
+        // overwritten by the absent local url and onCreate stops at url!! (stand-in decoder)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BrowserActivity.startKefu(host, "https://example.org/a")
-        val c = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        val a = c.get()
-        shadowOf(a.application).grantPermissions("")
-        val web = a.findViewById<WebView>(R.id.baseWebView)
-        val chrome = shadowOf(web).webChromeClient!!
-        var answered: Array<Uri>? = null
-        val params = object : android.webkit.WebChromeClient.FileChooserParams() {
+        BrowserActivity.start(host, page)
+        val intent = shadowOf(host).nextStartedActivity
+        assertThrows(NullPointerException::class.java) { Robolectric.buildActivity(BrowserActivity::class.java, intent).setup() }
+    }
+
+    @Test
+    fun downloadsAndFileChooser() {
+        val browser = open()
+        val web = browser.findViewById<WebView>(R.id.baseWebView)
+        // a port OkHttp rejects before connecting: the download is handed to FileDownloader, not to an app
+        shadowOf(web).downloadListener.onDownloadStart("http://localhost:0/app.apk", "ua", "", "application/vnd.android.package-archive", 1)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertNull(shadowOf(browser).nextStartedActivity)
+
+        shadowOf(browser.application).grantPermissions("") // the storage permission's name is hidden
+        var picked: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
             override fun getAcceptTypes() = arrayOf("image/*")
             override fun isCaptureEnabled() = false
@@ -89,14 +100,13 @@ class BrowserActivityTest {
             override fun getFilenameHint(): String? = null
             override fun createIntent() = Intent()
         }
-        try {
-            chrome.onShowFileChooser(web, { v -> answered = v }, params)
-            shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(a).nextStartedActivityForResult
-            println("BRG chooser " + started?.intent + " code " + started?.requestCode + " inner " + started?.intent?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))
-            shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
-            println("BRG answered " + answered?.toList())
-        } catch (e: Throwable) { println("BRG threw " + e); e.printStackTrace(System.out) }
-        c.destroy()
+        assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, { picked = it }, params))
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = shadowOf(browser).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        assertEquals(browser.CHOOSER_REQUEST_OA, chooser.requestCode)
+        val file = Uri.parse("content://media/external/images/1")
+        shadowOf(browser).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
+        assertArrayEquals(arrayOf(file), picked)
     }
 }

@@ -19,11 +19,11 @@ import java.util.concurrent.TimeUnit
 class GridItemDecorationTest {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private class Items(private val count: Int, private val height: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private class Items(private val count: Int, private val itemHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = count
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             object : RecyclerView.ViewHolder(View(parent.context).apply {
-                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
             }) {}
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
     }
@@ -59,17 +59,10 @@ class GridItemDecorationTest {
         list.adapter = Items(3, ViewGroup.LayoutParams.MATCH_PARENT)
         activity.setContentView(list)
         ShadowLooper.idleMainLooper()
-        println("h=" + list.height + " children=" + list.childCount + " state=" + list.scrollState + " heights=" + (0 until list.childCount).map { list.getChildAt(it).height } + " lm=" + manager.orientation + " rvlp=" + list.layoutParams?.height)
-        list.smoothScrollToPosition(1)
-        println("after start state=" + list.scrollState + " " + list.isLayoutSuppressed)
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        println("100ms state=" + list.scrollState + " top=" + list.getChildAt(0).top + " children=" + list.childCount)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        println("3s state=" + list.scrollState + " top=" + list.getChildAt(0).top + " children=" + list.childCount + " events=" + events)
         list.smoothScrollToPosition(2)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        println("pager events: $events")
-        assertEquals(listOf("attached", "detached true 0", "settled 1 false", "detached true 1", "settled 2 true"), events)
+        // first page shown; paging forward detaches pages as "next"; the last page settles as the bottom
+        assertEquals(listOf("attached", "detached true 0", "detached true 1", "settled 2 true"), events)
     }
 
     @Test

@@ -64,7 +64,6 @@ class CustomViewsTest {
         stroke.text = "Tree"
         stroke.setTextColor(Color.RED)
         val strokeCalls = drawn(stroke)
-        println("stroke: " + strokeCalls.map { "${it.text} ${it.style} ${Integer.toHexString(it.color)} ${it.strokeWidth}" })
         // the outline copy (text synced in onMeasure) is drawn first, then the text itself
         assertEquals("Tree", strokeCalls[0].text)
         assertEquals(Paint.Style.STROKE, strokeCalls[0].style)
@@ -79,7 +78,6 @@ class CustomViewsTest {
         outlined.text = "Tree"
         outlined.setTextColor(Color.RED)
         val calls = drawn(outlined)
-        println("default: " + calls.map { "${it.text} ${it.style} ${Integer.toHexString(it.color)} ${it.strokeWidth}" })
         assertEquals(listOf(Paint.Style.STROKE, Paint.Style.FILL), calls.map { it.style })
         assertEquals(listOf(Color.GREEN, Color.RED), calls.map { it.color })
         assertEquals(3f, calls[0].strokeWidth, 0f)
@@ -95,7 +93,6 @@ class CustomViewsTest {
         val view = AlignedTextView(activity)
         view.text = "aaaa bbbb cccc dddd eeee ffff gggg hhhh"
         val calls = drawn(view, 100, 200)
-        println("aligned: " + calls.map { "'${it.text}'@${it.x}" })
         val paint = view.paint
         // a wrapped line is drawn a character at a time, stretched so its last character ends at the right edge
         val firstLine = calls.takeWhile { it.text.length == 1 }

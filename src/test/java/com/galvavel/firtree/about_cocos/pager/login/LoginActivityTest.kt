@@ -1,13 +1,11 @@
 package com.galvavel.firtree.about_cocos.pager.login
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import app.capture.ToggleStore
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.pager.EasterAggActivity
 import com.galvavel.firtree.support_tech.browser.BrowserActivity
@@ -15,114 +13,109 @@ import com.galvavel.firtree.views.dialogfragment.Popup
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import wechat.WeChatAuthManager
 
+/** Job 3: the login screen, opened as the start-up flow (and the game's loginWeChat) open it. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<LoginActivity>>()
 
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
     }
 
-    // The login screen as the start-up flow opens it (LoginActivity.start(context, false)).
-    private fun open(extra: Boolean = false): ActivityController<LoginActivity> {
+    @After
+    fun tearDown() {
+        opened.forEach { it.destroy() } // each screen's presenter leaves WXEntryActivity's handlers
+    }
+
+    private fun open(byGame: Boolean = false): LoginActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LoginActivity.start(host, extra)
-        val intent = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        LoginActivity.start(host, byGame)
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        opened += controller
+        return controller.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun popup(activity: Activity): Popup? =
-        activity.fragmentManager.fragments.filterIsInstance<Popup>().firstOrNull()
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun Activity.started(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
     @Test
     fun guestLoginWithConsentOpensTheGame() {
-        val controller = open()
-        val activity = controller.get()
-        val box = activity.findViewById<CheckBox>(R.id.m_s)
-        assertTrue(box.isChecked)
-        activity.findViewById<View>(R.id.m_xx).performClick()
-        idle()
-        assertEquals(AppActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        val activity = open()
+        assertTrue(activity.findViewById<CheckBox>(R.id.m_s).isChecked) // unlocked device: consent ticked
+        activity.click(R.id.m_xx)
+        assertEquals(AppActivity::class.java.name, activity.started())
         assertTrue(activity.isFinishing)
-        controller.destroy()
+
+        // opened by the game (loginWeChat): the game is already there, the screen only closes
+        val byGame = open(byGame = true)
+        byGame.click(R.id.m_xx)
+        assertNull(byGame.started())
+        assertTrue(byGame.isFinishing)
     }
 
     @Test
     fun agreementBoxLinksAndReadProtocolPrompt() {
-        val controller = open()
-        val activity = controller.get()
+        val activity = open()
         val box = activity.findViewById<CheckBox>(R.id.m_s)
-        activity.findViewById<View>(R.id.m_cn_r).performClick()
+        activity.click(R.id.m_cn_r) // the agreement text toggles the box
         assertFalse(box.isChecked)
-        activity.findViewById<View>(R.id.m_xx).performClick()
+        activity.click(R.id.m_xx)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertNull(activity.started())
+
+        activity.click(R.id.m_cn_b)
+        assertEquals(BrowserActivity::class.java.name, activity.started())
+        activity.click(R.id.m_cn_c)
+        assertEquals(BrowserActivity::class.java.name, activity.started())
+
+        activity.click(R.id.iv_logo) // no consent: "read the protocol first"
         idle()
-        println("toast: " + ShadowToast.getLatestToast() + " started " + shadowOf(activity).nextStartedActivity)
-        activity.findViewById<View>(R.id.m_cn_b).performClick()
-        println("m_cn_b started " + shadowOf(activity).nextStartedActivity)
-        activity.findViewById<View>(R.id.m_cn_c).performClick()
-        println("m_cn_c started " + shadowOf(activity).nextStartedActivity)
-        activity.findViewById<View>(R.id.iv_logo).performClick()
-        idle()
-        val p = popup(activity)
-        println("popup " + p + " view " + p?.view + " dialog " + p?.dialog)
-        val root = p!!.dialog!!.window!!.decorView
-        root.findViewById<View>(R.id.tv_protocol_user).performClick()
-        println("user link started " + shadowOf(activity).nextStartedActivity)
-        root.findViewById<View>(R.id.tv_protocol_privacy).performClick()
-        println("privacy link started " + shadowOf(activity).nextStartedActivity)
-        root.findViewById<View>(R.id.tv_protocol_ok).performClick()
-        idle()
-        println("box " + box.isChecked + " started " + shadowOf(activity).nextStartedActivity + " finishing " + activity.isFinishing)
-        controller.destroy()
+        val prompt = activity.fragmentManager.fragments.filterIsInstance<Popup>().single()
+        assertEquals(R.layout.dlg_common_read_protocol, prompt.layoutId)
+        val dialog = prompt.dialog!!
+        dialog.findViewById<View>(R.id.tv_protocol_user).performClick()
+        assertEquals(BrowserActivity::class.java.name, activity.started())
+        dialog.findViewById<View>(R.id.tv_protocol_privacy).performClick()
+        assertEquals(BrowserActivity::class.java.name, activity.started())
+        dialog.findViewById<View>(R.id.tv_protocol_ok).performClick()
+        assertTrue(box.isChecked)
+        assertEquals(AppActivity::class.java.name, activity.started()) // first launch: guest login
+        assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun wechatLoginStartsAuth() {
-        ToggleStore.setEnabled(false)
-        val controller = open()
-        val activity = controller.get()
-        activity.findViewById<View>(R.id.iv_logo).performClick()
-        idle()
-        println("state " + WeChatAuthManager.state + " toast " + ShadowToast.getTextOfLatestToast())
-        val root = activity.findViewById<android.view.ViewGroup>(R.id.m_root)
-        val last = root.getChildAt(root.childCount - 1)
-        println("last child " + last + " vis " + last.visibility)
-        controller.destroy()
-    }
+    fun easterEggTapsAndDoubleBackExits() {
+        val activity = open()
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)
+        repeat(2) { activity.findViewById<View>(R.id.m_an).dispatchTouchEvent(down) }
+        repeat(2) { activity.findViewById<View>(R.id.m_ao).dispatchTouchEvent(down) }
+        assertEquals(EasterAggActivity::class.java.name, activity.started())
 
-    @Test
-    fun doubleBackExitsAndEasterEgg() {
-        val controller = open()
-        val activity = controller.get()
-        fun tap(v: View) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        }
-        val a = activity.findViewById<View>(R.id.m_an)
-        val b = activity.findViewById<View>(R.id.m_ao)
-        tap(a); tap(a); tap(b); tap(b)
-        println("easter started " + shadowOf(activity).nextStartedActivity)
         activity.onBackPressed()
-        println("after 1 back finishing " + activity.isFinishing + " toast " + ShadowToast.shownToastCount())
+        assertFalse(activity.isFinishing)
+        assertEquals(1, ShadowToast.shownToastCount()) // "press again to exit"
         activity.onBackPressed()
-        println("after 2 back finishing " + activity.isFinishing)
-        controller.destroy()
+        assertTrue(activity.isFinishing)
+
+        val byGame = open(byGame = true)
+        byGame.onBackPressed()
+        assertTrue(byGame.isFinishing)
     }
 }
