@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,11 +47,16 @@ class StartApp {
         } catch (e: Exception) {
             // the app threw on the main looper: report it, then show the screen as far as it got
             println("App threw on the main looper: $e")
-            e.stackTrace.take(3).forEach { println("    at $it") }
+            e.stackTrace.filterNot { it.className.startsWith("java.") }.take(2).forEach { println("    at $it") }
         }
         val activity = front!!
         println("Activity in front: ${activity.javaClass.name}")
         val root = activity.window.decorView
+        if (root.width == 0) { // the run stopped before this window's first layout: lay it out here
+            val size = activity.resources.displayMetrics
+            root.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         runCatching { root.draw(Canvas(bitmap)) }.onFailure { println("Screenshot incomplete: $it") }
         val out = File("target/start-screen.png")

@@ -7,6 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.view.ActionBarView
 import com.galvavel.firtree.support_tech.browser.BrowserActivity
+import device.DeviceInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,8 @@ class AboutActivityTest {
         val version = about.packageManager.getPackageInfo(about.packageName, 0).versionName
         assertEquals(version, about.findViewById<TextView>(R.id.vVersion).text.toString())
         assertEquals(about.getString(R.string.about_company_name, ""), about.findViewById<TextView>(R.id.vCompanyName).text.toString())
+        // no company from the remote config yet: the channel stands there
+        assertEquals(DeviceInfo.getInstance().channelName, about.findViewById<TextView>(R.id.vProtocol).text.toString())
 
         about.findViewById<View>(R.id.vEvaluate).performClick()
         assertEquals(BrowserActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)

@@ -3,47 +3,69 @@ package com.galvavel.firtree.about_cocos.pager
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import com.android.base.helper.Logger
 import com.galvavel.firtree.R
+import com.galvavel.firtree.about_cocos.pager.login.LoginActivity
 import com.galvavel.firtree.application.App
-import org.junit.Before
+import debug.DebugFlags
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** Job 8: the developer screen, opened by the easter-egg double taps on the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class EasterAggActivityTest {
-    @Before
-    fun setUp() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-    }
 
     @Test
-    fun probe() {
-        val c = Robolectric.buildActivity(EasterAggActivity::class.java).setup()
-        val a = c.get()
-        for (id in intArrayOf(R.id.vPhone, R.id.vMarket, R.id.vLbs, R.id.vWechatId, R.id.vAccessKey, R.id.vInfo)) {
-            println("EGG text " + a.resources.getResourceEntryName(id) + "=" + a.findViewById<TextView>(id).text)
-        }
-        println("EGG selected prod=" + a.findViewById<View>(R.id.vProduction).isSelected + " staging=" + a.findViewById<View>(R.id.vStaging).isSelected)
+    fun infoCopySwitchesPopTestAndEnvironmentSwitch() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         App.user().setAccessKey("ak-1")
-        a.findViewById<View>(R.id.vAccessKey).performClick()
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        println("EGG clip " + cm.primaryClip?.getItemAt(0)?.text)
-        a.findViewById<Switch>(R.id.vDebug).isChecked = true
-        println("EGG debug " + debug.DebugFlags.enabled)
-        a.findViewById<Switch>(R.id.vShowLog).isChecked = true
-        println("EGG log " + com.android.base.helper.Logger.showLog)
-        a.findViewById<View>(R.id.vPopTest).performClick()
-        println("EGG poptest " + shadowOf(a).nextStartedActivity)
-        a.findViewById<View>(R.id.vTest).performClick()
-        println("EGG after env switch: started " + shadowOf(a).nextStartedActivity + " finishing " + a.isFinishing + " ak " + App.user().accessKey)
-        c.destroy()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LoginActivity.start(host, false)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)
+        repeat(2) { login.get().findViewById<View>(R.id.m_an).dispatchTouchEvent(down) }
+        repeat(2) { login.get().findViewById<View>(R.id.m_ao).dispatchTouchEvent(down) }
+        val intent = shadowOf(login.get()).nextStartedActivity
+        login.destroy()
+        val egg = Robolectric.buildActivity(EasterAggActivity::class.java, intent).setup().get()
+
+        assertTrue(egg.findViewById<TextView>(R.id.vAccessKey).text.endsWith("ak-1"))
+        egg.findViewById<View>(R.id.vAccessKey).performClick()
+        val clipboard = egg.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("ak-1", clipboard.primaryClip!!.getItemAt(0).text)
+
+        val debug = egg.findViewById<Switch>(R.id.vDebug)
+        val showLog = egg.findViewById<Switch>(R.id.vShowLog)
+        debug.isChecked = true
+        showLog.isChecked = true
+        assertTrue(DebugFlags.enabled && Logger.showLog)
+        debug.isChecked = false
+        showLog.isChecked = false
+        assertFalse(DebugFlags.enabled || Logger.showLog)
+
+        egg.findViewById<View>(R.id.vPopTest).performClick()
+        assertEquals(PopTestActivity::class.java.name, shadowOf(egg).nextStartedActivity.component!!.className)
+
+        egg.findViewById<View>(R.id.vDev).performClick() // the dev entry switches nothing
+        assertNull(shadowOf(egg).nextStartedActivity)
+        egg.findViewById<View>(R.id.vTest).performClick() // another API environment: logout and restart
+        assertNull(App.user().accessKey)
+        assertTrue(egg.isFinishing)
+        val restart = shadowOf(egg).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }

@@ -69,8 +69,10 @@ class SplashActivityTest {
         val locked = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(AppActivity::class.java.name, nextScreen(locked)?.component?.className)
 
+        // again: the hidden Pref keys are all one key here, and the open counter has overwritten it
         ToggleStore.setEnabled(false)
         App.configRemb().setLocked(false)
+        // signed in with WeChat and opened before: the splash ad first, the game when it is over
         App.user().setAccessKey("ak-1001").setWxCode("wx-code")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(nextScreen(splash))

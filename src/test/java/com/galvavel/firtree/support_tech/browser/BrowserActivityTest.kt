@@ -64,13 +64,13 @@ class BrowserActivityTest {
 
         shadowWeb.pushEntryToHistory(page)
         shadowWeb.pushEntryToHistory("https://example.org/next")
+        shadowWeb.pushEntryToHistory("https://example.org/last")
         browser.onBackPressed() // back in the page's history first
         assertEquals(1, shadowWeb.goBackInvocations)
         assertFalse(browser.isFinishing)
         browser.findViewById<ActionBarView>(R.id.action_bar).findView<View>(R.id.vClose)!!.performClick()
         assertEquals(2, shadowWeb.goBackInvocations)
-        shadowWeb.setCanGoBack(false)
-        browser.onBackPressed()
+        browser.onBackPressed() // at the first page: closes
         assertTrue(browser.isFinishing)
 
         // start(activity, url): both extras go under the same hidden key here, so the page's url is

@@ -2,12 +2,10 @@ package com.galvavel.firtree.about_cocos.pager.login
 
 import android.app.Activity
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.galvavel.firtree.R
-import com.galvavel.firtree.about_cocos.pager.EasterAggActivity
 import com.galvavel.firtree.support_tech.browser.BrowserActivity
 import com.galvavel.firtree.views.dialogfragment.Popup
 import org.cocos2dx.javascript.AppActivity
@@ -101,13 +99,8 @@ class LoginActivityTest {
     }
 
     @Test
-    fun easterEggTapsAndDoubleBackExits() {
+    fun doubleBackExits() {
         val activity = open()
-        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)
-        repeat(2) { activity.findViewById<View>(R.id.m_an).dispatchTouchEvent(down) }
-        repeat(2) { activity.findViewById<View>(R.id.m_ao).dispatchTouchEvent(down) }
-        assertEquals(EasterAggActivity::class.java.name, activity.started())
-
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
         assertEquals(1, ShadowToast.shownToastCount()) // "press again to exit"
