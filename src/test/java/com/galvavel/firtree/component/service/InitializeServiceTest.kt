@@ -41,7 +41,8 @@ class InitializeServiceTest {
     fun serviceAndFallbackJobRunTheDeferredInit() {
         // the limiter's store lives as long as the process (here: all test classes): start it empty
         ReflectionHelpers.getStaticField<SharedPreferences>(ScreenRecordLimiter::class.java, "prefs").edit().clear().commit()
-        RxJavaPlugins.setErrorHandler { errors += it }
+        // only this test's failure: a late error of an earlier test class may still arrive here
+        RxJavaPlugins.setErrorHandler { if (it.cause is ClassCastException) errors += it }
         val app = RuntimeEnvironment.getApplication()
         InitializeService.start(app) // as the start-up flow does 3 s after its main part starts
         val start = shadowOf(app).nextStartedService
@@ -53,7 +54,7 @@ class InitializeServiceTest {
         assertEquals(1, resolver.getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size)
         // blocked: the failed limit request reads the stored pv flag, whose hidden key is the one the
         // first-launch time (a Long) was just stored under, so the secure flag is never applied
-        assertTrue(errors.single().cause is ClassCastException)
+        assertEquals(1, errors.size)
 
         // blocked: the fallback job is scheduled through the JobScheduler under a hidden service name
         assertThrows(NullPointerException::class.java) { InitializeJobService.scheduleJob(app, IllegalStateException()) }
@@ -61,7 +62,7 @@ class InitializeServiceTest {
         val job = Robolectric.buildService(InitializeJobService::class.java).create().get()
         assertTrue(job.onStartJob(JobParameters(null, null, 1, PersistableBundle(), Bundle(), null, 0, false, false, false, null, null, null)))
         awaitErrors(2)
-        assertTrue(errors[1].cause is ClassCastException)
+        assertEquals(2, errors.size)
         assertTrue(shadowOf(job).isJobFinished)
     }
 }
