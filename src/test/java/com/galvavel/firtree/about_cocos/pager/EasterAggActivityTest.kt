@@ -35,12 +35,14 @@ class EasterAggActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         LoginActivity.start(host, false)
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        assertNull(login.get().supportActionBar) // no window bar lies over the corner taps or the pages
         val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)
         repeat(2) { login.get().findViewById<View>(R.id.m_an).dispatchTouchEvent(down) }
         repeat(2) { login.get().findViewById<View>(R.id.m_ao).dispatchTouchEvent(down) }
         val intent = shadowOf(login.get()).nextStartedActivity
         login.destroy()
         val egg = Robolectric.buildActivity(EasterAggActivity::class.java, intent).setup().get()
+        assertNull(egg.supportActionBar)
 
         assertTrue(egg.findViewById<TextView>(R.id.vAccessKey).text.endsWith("ak-1"))
         egg.findViewById<View>(R.id.vAccessKey).performClick()
