@@ -57,8 +57,8 @@ class ImageAdLoader {
                 currentAd = cAdData
                 if (cAdData == null) return
                 val adType = cAdData.adType
-                if (adType != 1017 && canDislike) {
-                    cAdData.setDislikeListener(object : DislikeListener {
+                if (adType != 1017) {
+                    if (canDislike) cAdData.setDislikeListener(object : DislikeListener {
                         override fun onSelected(position: Int, desc: String) {
                             ScreenUtil.removeAllViews(parentView)
                             dislikeCallback?.onSelected(position, desc)

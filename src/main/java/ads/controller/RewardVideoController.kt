@@ -85,7 +85,7 @@ class RewardVideoController {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     if (!timedOut) onVideoLoaded(ad)
                 } else {
-                    if (!timedOut) onVideoLoaded(ad)
+                    handler.post { if (!timedOut) onVideoLoaded(ad) }
                 }
             }
 

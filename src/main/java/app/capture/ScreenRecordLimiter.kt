@@ -2,7 +2,6 @@ package app.capture
 
 import android.app.Activity
 import android.content.Context
-import android.os.SystemClock
 import android.view.WindowManager
 import app.callback.ResultCallback
 import channel.ChannelHelper
@@ -32,7 +31,7 @@ object ScreenRecordLimiter {
     fun isPvFlagStored(): Boolean = prefs.getBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()), false)
 
     fun getElapsedSeconds(): Long =
-        (SystemClock.elapsedRealtime() - prefs.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)) / 1000L
+        (System.currentTimeMillis() - prefs.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)) / 1000L
 
     fun saveFirstLaunch(elapsedMs: Long) {
         with(prefs) {

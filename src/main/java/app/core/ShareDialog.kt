@@ -41,7 +41,8 @@ import java.util.HashMap
 
 class ShareDialog private constructor() {
     private lateinit var binding: LayoutShareBinding
-    private var activity: Activity? = null
+    private var activityRef: WeakReference<Activity>? = null
+    private val activity: Activity? get() = activityRef?.get()
     private var shareType: String? = null
 
     companion object ShareHelper {
@@ -229,7 +230,7 @@ class ShareDialog private constructor() {
     fun show(activity: Activity?, shareType: String?): ShareDialog {
         if (activity == null || activity.isDestroyed) return this
 
-        this.activity = WeakReference(activity).get()
+        this.activityRef = WeakReference(activity)
         this.shareType = shareType
 
         setUpViews()

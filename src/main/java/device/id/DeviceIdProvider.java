@@ -130,11 +130,11 @@ public final class DeviceIdProvider {
                 if (!initialized) {
                     try {
                         DeviceIdSource.initProvider(application);
+                        initialized = true;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
 
-                    initialized = true;
                 }
             }
         }

@@ -2,9 +2,11 @@ package ads.controller
 
 import adcallback.RewardCallback
 import adloader.RewardVideoAd
+import ads.AdRegistry
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import app.remote.AppIds
 import com.coohua.adsdkgroup.model.splash.CAdSplashData
 import com.coohua.adsdkgroup.model.video.CAdVideoData
@@ -100,5 +102,15 @@ class AdControllersTest {
         idle()
         assertEquals("refused", events.last())
         assertTrue(ShadowDialog.getLatestDialog() === video)
+    }
+
+    /** ImageAdLoader puts the loaded ad in its parent also when the ad offers no dislike option. */
+    @Test
+    fun imageAdIsRenderedWithoutTheDislikeOption() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        ImageAdLoader.create(activity, "p", 0, parent, AdRegistry.defaultSlotId(), 300, 100).loadImageAd(false)
+        idle()
+        assertEquals(1, parent.childCount)
     }
 }

@@ -81,7 +81,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 getHostActivity()?.window?.let { w ->
                     @Suppress("DEPRECATION")
-                    w.decorView.systemUiVisibility = w.decorView.systemUiVisibility
+                    window?.decorView?.systemUiVisibility = w.decorView.systemUiVisibility
                 }
                 setOnShowListener(DialogInterface.OnShowListener { onDialogShown(this@BaseDialogFragment,it) })
             }

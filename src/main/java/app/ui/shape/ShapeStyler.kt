@@ -93,7 +93,7 @@ class ShapeStyler(
             .setDashWidth(dashWidth.toInt())
             .setDashGap(dashGap.toInt())
         styleBuilder.setFillColor(fillColor)
-        if (solidColor != defaultTransparent) {
+        if (solidColor != defaultTransparent || colors != null && colors.isNotEmpty()) {
             styleBuilder.applyTo(view)
         }
     }

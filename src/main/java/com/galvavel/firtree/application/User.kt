@@ -86,6 +86,9 @@ class User private constructor() : Pref.Rememberable {
         nickName = null
         accessKey = null
         wxCode = null
+        mobile = null
+        isRestricted = true
+        isNewUser = false
     }
 
     override fun getRememberKey(): String {

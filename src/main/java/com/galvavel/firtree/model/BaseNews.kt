@@ -72,7 +72,7 @@ abstract class BaseNews : News, Keep {
         val diff =
             ((System.currentTimeMillis() - pubTime) / 1000).toFloat()
         val days = (diff / (24 * 3600)).toInt()
-        return if (days != 0) {
+        return if (days == 0) {
             val diff1 = diff - days * 3600 * 24
             val hours = diff1.toInt() / 3600
             if (hours > 1) {
@@ -81,7 +81,7 @@ abstract class BaseNews : News, Keep {
                 val min = ((diff1 - hours * 3600) / 60).toInt()
                 (if (min == 0) 1 else min).toString() + StringDecoder.decode(byteArrayOf(), byteArrayOf())
             }
-        } else StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        } else days.toString() + StringDecoder.decode(byteArrayOf(), byteArrayOf())
     }
     
     companion object {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Build
 import android.widget.RemoteViews
+import app.capture.CrashReporter
 import androidx.core.app.NotificationCompat
 import codec.StringDecoder
 import com.android.base.application.BaseApp
@@ -77,13 +78,13 @@ class MainNotificationServices : Service() {
             ?.let { it as? RefreshOpportunity } ?: RefreshOpportunity.Init)
             .also { opportunity ->
                 scope.launch {
-                    // Failures while building or showing the notification are ignored
+                    // Failures while building or showing the notification are reported
                     runCatching {
                         val info = withContext(Dispatchers.Default) {
                             buildNotificationData(opportunity)
                         }
                         startForeground(getNotificationId(), buildNotification(info))
-                    }
+                    }.onFailure { CrashReporter.reportException(it) }
                 }
                 Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + opportunity)
             }

@@ -6,7 +6,7 @@ import app.core.ConfigFlags
 object PrivacySentryController {
 
     fun start() {
-        if (ConfigFlags.isEnabled()) return
+        if (!ConfigFlags.isEnabled()) return
         PrivacySentry.Privacy.h.b()
     }
 

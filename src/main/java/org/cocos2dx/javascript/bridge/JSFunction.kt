@@ -469,10 +469,11 @@ class JSFunction : Plugin() {
                     )
             } catch (e: Throwable) {
                 e.printStackTrace()
-                val elements = Thread.currentThread().stackTrace
+                val elements = e.stackTrace
                 EventReporter.reportPair("adLoadError", elements.joinToString {
                     it.fileName + ":" + it.lineNumber
                 })
+                callError("showVideoAdCallback")
             }
         }
 
@@ -686,20 +687,20 @@ class JSFunction : Plugin() {
                                 builder.color(Color.parseColor(spanColor), start, end)
                             }
                         }
-
-                        val view = LayoutInflater.from(mActivity)
-                            .inflate(R.layout.layout_pvz_toast, null)
-                        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
-                        val tvContent = view.findViewById<TextView>(R.id.tvContent)
-
-                        if (StringUtils.isNotEmpty(title)) {
-                            ViewHelper.visible(tvTitle)
-                            tvTitle.text = title
-                        }
-                        tvContent.setTextColor(Color.parseColor(color))
-                        tvContent.text = builder.build()
-                        ToastUtil.showView(view)
                     }
+
+                    val view = LayoutInflater.from(mActivity)
+                        .inflate(R.layout.layout_pvz_toast, null)
+                    val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
+                    val tvContent = view.findViewById<TextView>(R.id.tvContent)
+
+                    if (StringUtils.isNotEmpty(title)) {
+                        ViewHelper.visible(tvTitle)
+                        tvTitle.text = title
+                    }
+                    if (StringUtils.isNotEmpty(color)) tvContent.setTextColor(Color.parseColor(color))
+                    tvContent.text = builder.build()
+                    ToastUtil.showView(view)
                 }
             } catch (e: Throwable) {
                 Logger.d(TAG, "" + e.localizedMessage)

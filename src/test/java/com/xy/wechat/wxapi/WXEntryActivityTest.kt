@@ -10,9 +10,12 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.capture.ToggleStore
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.pager.login.LoginActivity
+import com.galvavel.firtree.about_cocos.pager.login.LoginService
 import com.galvavel.firtree.application.App
+import com.galvavel.firtree.remote.model.VmBindMaster
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import io.reactivex.disposables.CompositeDisposable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -113,5 +116,15 @@ class WXEntryActivityTest {
         deliver(BaseResp.ErrCode.ERR_USER_CANCEL, WeChatAuthManager.state)
         assertEquals(View.GONE, loading.visibility)
         assertFalse(login.isFinishing)
+    }
+
+    /** The bind-by-phone step reports a bind only when the backend says it succeeded. */
+    @Test
+    fun bindAnswerWithoutSuccessIsAFailedBind() {
+        val results = mutableListOf<Boolean?>()
+        val observer = LoginService.BindMasterObserver({ results += it }, CompositeDisposable())
+        observer.onSuccess(VmBindMaster())
+        observer.onSuccess(null)
+        assertEquals(listOf(false, false), results)
     }
 }

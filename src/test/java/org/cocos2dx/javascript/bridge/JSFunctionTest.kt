@@ -86,6 +86,13 @@ class JSFunctionTest {
         assertFalse(video.isShowing)
         assertEquals(error, GameJs.await(before, "showVideoAdCallback"))
         assertEquals(1, GameJs.args(before, "showVideoAdCallback").size)
+
+        // a request that cannot be read is answered with an error too
+        ShadowLooper.idleMainLooper(1100, MILLISECONDS)
+        Thread.sleep(1100)
+        before = GameJs.mark()
+        JSFunction.showVideoAD("{")
+        assertEquals(error, GameJs.await(before, "showVideoAdCallback"))
     }
 
     /**
@@ -274,6 +281,8 @@ class JSFunctionTest {
         val span = (content.text as Spanned).getSpans(0, 11, ForegroundColorSpan::class.java).single()
         assertEquals(Color.GREEN, span.foregroundColor)
         assertEquals(0 to 5, (content.text as Spanned).let { it.getSpanStart(span) to it.getSpanEnd(span) })
+        call("showToastObject", """{"content":"plain"}""") // no styles and no colour: shown as the layout has it
+        assertEquals("plain", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvContent).text.toString())
 
         call("vibrate", """{"duration":200,"amplitude":100}""")
         val vibrator = shadowOf(game.getSystemService(Vibrator::class.java))

@@ -88,7 +88,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
             }
         }
         setContentView(getLayoutId())
-        lifecycleRegistry = LifecycleRegistry(this)
+        lifecycleRegistry = lifecycleRegistry ?: LifecycleRegistry(this)
         lifecycleRegistry?.setCurrentState(Lifecycle.State.CREATED)
         ActivityStack.addActivity(this)
         disposable = CompositeDisposable()
@@ -104,6 +104,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
     override fun onDestroy() {
         ActivityStack.removeActivity(this)
         super.onDestroy()
+        lifecycleRegistry?.setCurrentState(Lifecycle.State.DESTROYED)
         if (disposable != null) {
             disposable?.dispose()
             disposable?.clear()

@@ -74,7 +74,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
             }
         }
         setContentView(getLayoutId())
-        lifecycleRegistry = LifecycleRegistry(this)
+        lifecycleRegistry = lifecycleRegistry ?: LifecycleRegistry(this)
         lifecycleRegistry?.setCurrentState(Lifecycle.State.CREATED)
         ActivityStack.addActivity(this)
         disposable = CompositeDisposable()

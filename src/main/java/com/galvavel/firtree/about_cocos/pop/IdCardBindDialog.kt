@@ -121,7 +121,7 @@ class IdCardBindDialog : BaseDialogFragment() {
         val sendCodeButton = findView<TextView>(R.id.tv_send_code)
         clearNameButton = findView<ImageView>(R.id.iv_clear_name)
         clearIdButton = findView<ImageView>(R.id.iv_clear_id_card)
-        idCardInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        idCardInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         val agreementContent = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         agreementText.text = SpannableBuilder.of(agreementContent)
             .color(

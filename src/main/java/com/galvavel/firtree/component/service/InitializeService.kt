@@ -3,7 +3,6 @@ package com.galvavel.firtree.component.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
 import app.capture.MediaObserverRegistry
 import app.capture.ResultListener
 import app.capture.ScreenRecordLimiter
@@ -36,7 +35,7 @@ class InitializeService : IntentService(StringDecoder.decode(byteArrayOf(), byte
         // (也由 InitializeJobService 在服务启动不了时执行)
         fun init(context: Context) {
             MediaObserverRegistry.registerObservers(context)
-            ScreenRecordLimiter.saveFirstLaunch(SystemClock.elapsedRealtime())
+            ScreenRecordLimiter.saveFirstLaunch(System.currentTimeMillis())
             ScreenRecordLimiter.fetchLimit(object : ResultListener {
                 override fun onSuccess() = applySecureFlag()
 

@@ -17,6 +17,7 @@ object RequestParams {
     private val commonParams: MutableMap<String, Any> = ArrayMap()
 
     @JvmStatic
+    @Synchronized
     fun buildCommonParams(): Map<String, Any> {
         val map = commonParams
         map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getAppId()
@@ -74,6 +75,8 @@ object RequestParams {
             val userId = App.user()!!.userId
             if (StringUtils.isNotEmpty(userId)) {
                 map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = userId!!
+            } else {
+                map.remove(StringDecoder.decode(ByteArray(0), ByteArray(0)))
             }
         }
 
@@ -81,7 +84,7 @@ object RequestParams {
             map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = ua
             map[StringDecoder.decode(ByteArray(0), ByteArray(0))] = ua
         }
-        return map
+        return HashMap(map)
     }
 
     @JvmStatic

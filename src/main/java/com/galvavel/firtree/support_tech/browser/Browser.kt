@@ -56,6 +56,7 @@ class Browser : BaseFragment() {
         webView = findView(R.id.webView) as BaseWebView?
         progressBar = findView(R.id.progressBar) as ProgressBar?
         setupWebView()
+        url = arguments?.getString(BrowserActivity.AD_URL)
         this.webView?.loadUrl(url!!)
     }
 

@@ -191,6 +191,8 @@ class BrowserActivity : BaseAdaptActivity() {
             me.startActivityForResult(Intent.createChooser(me.getFilerChooserIntent(type), StringDecoder.decode(byteArrayOf(), byteArrayOf())), me.CHOOSER_REQUEST_OA)
         } else {
             ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            me.uploadMessageAboveL?.onReceiveValue(null)
+            me.uploadMessageAboveL = null
         }
     }
 

@@ -104,15 +104,18 @@ class IDCardInfoExtractor(idCard:String){
                 val gc= GregorianCalendar()
                 gc.time=birthDate
                 this.birthYear=gc[Calendar.YEAR]
-                gc[Calendar.MONTH]
-                gc[Calendar.DAY_OF_MONTH]
+                val birthMonth=gc[Calendar.MONTH]
+                val birthDay=gc[Calendar.DAY_OF_MONTH]
 
                 // 年龄
                 val now= SimpleDateFormat(StringDecoder.decode(byteArrayOf(),
                 byteArrayOf())).format(Date())
                         .toInt()
                 val time=now-this.birthYear
-                this.age=time
+                val today= GregorianCalendar()
+                // 今年的生日还没到，少算一岁
+                this.age=if (today[Calendar.MONTH] < birthMonth ||
+                    today[Calendar.MONTH] == birthMonth && today[Calendar.DAY_OF_MONTH] < birthDay) time - 1 else time
             }
         }catch(e:Exception){
             e.printStackTrace()

@@ -83,7 +83,7 @@ open class BasePopup : DialogFragment(), LifecycleOwner {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycleRegistry = LifecycleRegistry(this)
+        lifecycleRegistry = lifecycleRegistry ?: LifecycleRegistry(this)
         lifecycleRegistry!!.currentState = Lifecycle.State.CREATED
         if (savedInstanceState != null) {
             restoreFields(savedInstanceState)
@@ -92,6 +92,7 @@ open class BasePopup : DialogFragment(), LifecycleOwner {
 
     override fun onDestroy() {
         super.onDestroy()
+        lifecycleRegistry?.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -40,6 +40,7 @@ class ViewPagerLayoutManager constructor() :
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         snapHelper!!.attachToRecyclerView(view)
+        view.removeOnChildAttachStateChangeListener(mChildAttachStateChangeListener)
         view.addOnChildAttachStateChangeListener(mChildAttachStateChangeListener)
     }
 

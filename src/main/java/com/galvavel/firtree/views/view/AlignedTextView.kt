@@ -41,7 +41,7 @@ class AlignedTextView @JvmOverloads constructor(
             currentDrawPos += StaticLayout.getDesiredWidth(" ", getPaint())
 
 
-            drawText = drawText.substring(3)
+            drawText = drawText.substring(2)
         }
         val wordCount = drawText.length - 1
         var widthPerWord = 0f

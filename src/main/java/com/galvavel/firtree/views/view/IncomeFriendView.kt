@@ -33,6 +33,9 @@ class IncomeFriendView : FrameLayout {
     private lateinit var contentView: View
 
     fun setDatas(datas: List<VmApprenticeIndex?>) {
+        firstImage.visibility = View.GONE
+        secondImage.visibility = View.GONE
+        thirdImage.visibility = View.GONE
 
         if (ListUtils.isNotEmpty(datas)) {
             var i = 0

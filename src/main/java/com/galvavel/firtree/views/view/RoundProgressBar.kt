@@ -58,6 +58,7 @@ class RoundProgressBar : View {
                 if (animator == null || !animator!!.isRunning) {
                     animateSweep(currentSweep, sweep, 1000)
                 } else {
+                    animator?.removeAllListeners()
                     animator?.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             animator = null
@@ -237,7 +238,7 @@ class RoundProgressBar : View {
                 paint.textAlign = Paint.Align.CENTER
             }
             val offset = textOffset
-            if (i > 1 && i < 3) {
+            if (i >= 1 && i <= 3) {
                 if (i == 3) {
                     canvas.drawText(labels[i], point[0] + offset / 2, point[1] + offset, paint)
                 } else if (i == 1) {

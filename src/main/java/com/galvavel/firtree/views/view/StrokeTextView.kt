@@ -33,7 +33,7 @@ class StrokeTextView : AppCompatTextView {
         innerTextView.paint.style = Paint.Style.STROKE
         innerTextView.setTextColor(color)
         innerTextView.gravity = gravity
-
+        typedArray.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {

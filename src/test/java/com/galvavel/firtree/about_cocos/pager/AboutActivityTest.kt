@@ -3,6 +3,8 @@ package com.galvavel.firtree.about_cocos.pager
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.view.ActionBarView
@@ -46,5 +48,16 @@ class AboutActivityTest {
         val other = open()
         other.findViewById<ActionBarView>(R.id.vActionBarView).findView<View>(R.id.vClose)!!.performClick()
         assertTrue(other.isFinishing)
+    }
+
+    /** What the framework registers on the page's lifecycle before onCreate still sees the page end. */
+    @Test
+    fun earlyLifecycleObserversSeeThePageEnd() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val controller = Robolectric.buildActivity(AboutActivity::class.java)
+        val events = mutableListOf<Lifecycle.Event>()
+        controller.get().lifecycle.addObserver(LifecycleEventObserver { _, event -> events += event })
+        controller.setup().pause().stop().destroy()
+        assertEquals(Lifecycle.Event.ON_DESTROY, events.last())
     }
 }

@@ -3,11 +3,13 @@ package com.galvavel.firtree.support_tech.browser
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ProgressBar
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.galvavel.firtree.R
 import com.galvavel.firtree.about_cocos.view.ActionBarView
@@ -108,5 +110,13 @@ class BrowserActivityTest {
         val file = Uri.parse("content://media/external/images/1")
         shadowOf(browser).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
         assertArrayEquals(arrayOf(file), picked)
+    }
+
+    @Test
+    fun browserFragmentLoadsThePageItIsGiven() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Browser().apply { arguments = Bundle().apply { putString(BrowserActivity.AD_URL, page) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertEquals(page, shadowOf(fragment.view!!.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }

@@ -3,12 +3,15 @@ package com.galvavel.firtree.views.dialogfragment
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.galvavel.firtree.R
 import com.galvavel.firtree.views.dialogfragment.model.PopConfig
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -87,5 +90,25 @@ class PopupTest {
         plain.dialog!!.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(plain, backed)
+    }
+
+    /** The config keeps its margins through a parcel; a hidden popup shows again; dismissing ends its lifecycle. */
+    @Test
+    fun configParcelShowingAHiddenPopupAndTheEndOfItsLifecycle() {
+        val parcel = Parcel.obtain()
+        PopConfig.Builder().setMargins(1, 2, 3, 4).build().writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertArrayEquals(intArrayOf(1, 2, 3, 4), PopConfig.CREATOR.createFromParcel(parcel).margins)
+
+        val popup = show(1, PopConfig.Builder().build())
+        activity.fragmentManager.beginTransaction().hide(popup).commitNow()
+        popup.show(activity.fragmentManager, popup.tag)
+        activity.fragmentManager.executePendingTransactions()
+        assertTrue(popup.isAdded)
+        assertFalse(popup.isHidden)
+
+        popup.dismiss()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertEquals(Lifecycle.State.DESTROYED, popup.lifecycle.currentState)
     }
 }

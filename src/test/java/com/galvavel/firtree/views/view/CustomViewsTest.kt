@@ -137,6 +137,11 @@ class CustomViewsTest {
         val bg = corners.background as GradientDrawable
         assertArrayEquals(floatArrayOf(1f, 1f, 2f, 2f, 3f, 3f, 4f, 4f), bg.cornerRadii, 0f)
         assertEquals(Color.RED, bg.color!!.defaultColor)
+
+        // a gradient with no solid colour is a background too
+        val gradient = UiTextView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.shape_gradientStartColor, "#FF0000").addAttribute(R.attr.shape_gradientEndColor, "#0000FF").build())
+        assertArrayEquals(intArrayOf(Color.RED, Color.BLUE), (gradient.background as GradientDrawable).colors)
     }
 
     @Test

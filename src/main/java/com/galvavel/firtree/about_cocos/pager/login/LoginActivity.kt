@@ -330,6 +330,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelAnimation()
         loading?.release()
     }
 

@@ -110,9 +110,9 @@ abstract class LoginPresenter : IWXAPIEventHandler {
 
     @SuppressLint("CheckResult")
     private fun scheduleFetchPhone() {
-        Observable.just(1)
+        disposables?.add(Observable.just(1)
             .delay(1000, TimeUnit.MILLISECONDS)
-            .subscribe { readPhoneNumber(it) }
+            .subscribe { readPhoneNumber(it) })
     }
 
     private fun readPhoneNumber(integer: Int) {

@@ -95,7 +95,7 @@ class LoginService(private val disposables: CompositeDisposable) {
                 Pref.edit().putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), vmBindMaster.amount).apply()
                 ToastUtil.showResource(R.string.bind_success)
             }
-            callback.back(true)
+            callback.back(vmBindMaster != null && vmBindMaster.success)
         }
 
         override fun onFailure(apiException: ApiException) {

@@ -24,12 +24,14 @@ class PopConfig : Parcelable {
         title = parcel.readString()
         isCancelable = parcel.readByte().toInt() != 0
         tag = parcel.readString()
+        margins = parcel.createIntArray()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeByte((if (isCancelable) 1 else 0).toByte())
         parcel.writeString(tag)
+        parcel.writeIntArray(margins)
     }
 
     override fun describeContents(): Int = 0
