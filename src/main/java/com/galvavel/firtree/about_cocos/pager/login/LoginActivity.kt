@@ -36,7 +36,7 @@ import com.galvavel.firtree.about_cocos.pop.NDialog
 import com.galvavel.firtree.application.App
 import com.galvavel.firtree.check.CheckPolicy
 import com.galvavel.firtree.check.InitCheck
-import com.galvavel.firtree.check.doProcessB
+import com.galvavel.firtree.check.reportAndRecheckLock
 import com.galvavel.firtree.support_tech.browser.BrowserActivity
 
 import startup.AppInit
@@ -181,7 +181,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
         if (CheckPolicy.instance.isSafe()) {
             openAppAndFinish()
         } else {
-            doProcessB(this, lifecycleScope, StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+            reportAndRecheckLock(this, lifecycleScope, StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 showLoading = {
                     showLoading()

@@ -10,18 +10,18 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * 进入游戏前的补充检查：上报后重新查询锁定状态，期间显示加载，结束后继续
  */
-fun doProcessB(
+fun reportAndRecheckLock(
     activity: Activity,
     scope: LifecycleCoroutineScope,
-    a: String,
-    b: String,
+    eventValue1: String,
+    eventValue2: String,
     showLoading: () -> Unit,
     hideLoading: () -> Unit,
     done: () -> Unit
 ) {
     scope.launch {
         showLoading()
-        EventReporter.reportPair(a, b)
+        EventReporter.reportPair(eventValue1, eventValue2)
         suspendCoroutine<Boolean> { cont -> InitCheck.checkLock { cont.resume(it) } }
         hideLoading()
         if (!activity.isFinishing) done()
