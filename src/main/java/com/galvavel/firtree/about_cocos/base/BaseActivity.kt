@@ -35,7 +35,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
         if (actionBar == null) {
             actionBar = TitleBar.attach(this)
             if (withBackButton && actionBar != null) {
-                actionBar?.setBackIcon(2131689494)?.setOnBackClickListener({ v ->
+                actionBar?.setBackIcon(R.mipmap.ic_back)?.setOnBackClickListener({ v ->
                     onNavigationClick(this, v)
                 })
             }

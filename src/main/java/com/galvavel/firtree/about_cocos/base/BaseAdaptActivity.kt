@@ -34,7 +34,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
         if (actionBar == null) {
             actionBar = TitleBar.attach(this)
             if (withBackButton && actionBar != null) {
-                actionBar?.setBackIcon(2131689494)?.setOnBackClickListener({ v ->
+                actionBar?.setBackIcon(R.mipmap.ic_back)?.setOnBackClickListener({ v ->
                     onNavigationClick(this, v)
                 })
             }

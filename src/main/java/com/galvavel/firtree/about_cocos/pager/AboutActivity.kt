@@ -38,7 +38,7 @@ class AboutActivity : BaseAdaptActivity(), View.OnClickListener {
 
     override fun initView() {
         findView<ActionBarView>(R.id.vActionBarView)?.run {
-            setUpIcon(2131689494)?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))?.setOnBackClickListener { v -> finish() }
+            setUpIcon(R.mipmap.ic_back)?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))?.setOnBackClickListener { v -> finish() }
         }
 
         findView<TextView>(R.id.vCompanyName)?.run {

@@ -14,12 +14,12 @@ import callback.ActionCallback
 internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, private val fragment: Activity, private val parentPopup: Popup, private val code:String, private val call: ActionCallback) :
     (Popup, View, CompositeDisposable)->Unit{
     override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
-        val tv_nick_name= view.findViewById<TextView>(2131363304)
+        val tv_nick_name= view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_nick_name)
         val tv_master_desc= view.findViewById<TextView>(com.galvavel.firtree.R.id.textView)
-        val tv_master_info= view.findViewById<TextView>(2131363303)
-        val iv_photo_url= view.findViewById<ImageView>(2131363216)
-        val tv_subscribe= view.findViewById<TextView>(2131362065)
-        val iv_close= view.findViewById<TextView>(2131362035)
+        val tv_master_info= view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_master_info)
+        val iv_photo_url= view.findViewById<ImageView>(com.galvavel.firtree.R.id.iv_master_avatar)
+        val tv_subscribe= view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_subscribe)
+        val iv_close= view.findViewById<TextView>(com.galvavel.firtree.R.id.dialog_close)
         tv_master_desc.text = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         iv_close.setOnClickListener { Popup.factory.dismissIfAdded(self) }
         tv_subscribe.setOnClickListener {

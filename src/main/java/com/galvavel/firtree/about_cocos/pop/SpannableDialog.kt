@@ -24,7 +24,7 @@ class SpannableDialog : BaseDialogFragment() {
     private var listener:ActionCallback? = null
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return 2131558490;
+        return R.layout.dialog_spannable;
     }
 
     override fun onActivityReady(savedInstanceState: Bundle?) {

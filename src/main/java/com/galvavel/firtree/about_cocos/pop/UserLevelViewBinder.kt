@@ -18,13 +18,13 @@ internal class UserLevelViewBinder(
 
     override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
         val tvTitle = view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_title)
-        val tvExperience = view.findViewById<TextView>(2131364357)
-        val tvPercentage = view.findViewById<TextView>(2131364309)
-        val pbProgress = view.findViewById<ShapeProgressBar>(2131363656)
-        val tvRoleToGem = view.findViewById<View>(2131362108)
-        val close = view.findViewById<View>(2131362035)
+        val tvExperience = view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_level_experience)
+        val tvPercentage = view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_level_percent)
+        val pbProgress = view.findViewById<ShapeProgressBar>(com.galvavel.firtree.R.id.pb_level_progress)
+        val tvRoleToGem = view.findViewById<View>(com.galvavel.firtree.R.id.tv_role_to_gem)
+        val close = view.findViewById<View>(com.galvavel.firtree.R.id.dialog_close)
         val app = BaseApp.instance()
-        tvTitle.text = app.getString(2131886847, userLevel.toString())
+        tvTitle.text = app.getString(com.galvavel.firtree.R.string.user_level_title, userLevel.toString())
         if (showProgress == 1) {
             // a progressNew of -1 means it is not set, so progress is used instead
             if (progressNew != -1) {
@@ -37,11 +37,11 @@ internal class UserLevelViewBinder(
                 tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentageI)+"%"
             }
             pbProgress.maxProgress = 100
-            tvExperience.text = app.getString(2131886850)
+            tvExperience.text = app.getString(com.galvavel.firtree.R.string.user_level_progress)
         } else {
             pbProgress.maxProgress = 100
             pbProgress.progress = curExperience
-            tvExperience.text = app.getString(2131886851, curExperience.toString())
+            tvExperience.text = app.getString(com.galvavel.firtree.R.string.user_level_experience, curExperience.toString())
             if (progressNew != -1) {
                 tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),progressNew / 1000000f)+"%"
             } else {

@@ -37,7 +37,7 @@ class SplashHotActivity : BaseActivity() {
     }
 
     override fun viewId(): Int {
-        return 2131363146
+        return R.id.splash_hot_root
     }
 
     private lateinit var splashContainer: FrameLayout
