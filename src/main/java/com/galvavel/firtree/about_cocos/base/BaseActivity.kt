@@ -80,8 +80,7 @@ abstract class BaseActivity : Activity(), LifecycleOwner {
             val intent: Intent? = getIntent()
             if (intent != null) {
                 val action = intent.getAction()
-                // 0x400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-                if ((intent.getFlags() and 0x400000) != 0 || intent.hasCategory(codec.StringDecoder.decode(byteArrayOf(), byteArrayOf())) && (codec.StringDecoder.decode(byteArrayOf(), byteArrayOf()) == action)) {
+                if ((intent.getFlags() and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 || intent.hasCategory(codec.StringDecoder.decode(byteArrayOf(), byteArrayOf())) && (codec.StringDecoder.decode(byteArrayOf(), byteArrayOf()) == action)) {
                     finish()
                     return
                 }

@@ -66,8 +66,7 @@ abstract class BaseAdaptActivity : AppCompatActivity(), CustomAdapt {
             val intent = getIntent()
             if (intent != null) {
                 val action = intent.action
-                // 0x400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-                if ((intent.flags and 0x400000) != 0 || intent.hasCategory(codec.StringDecoder.decode(byteArrayOf(), byteArrayOf())) && codec.StringDecoder.decode(byteArrayOf(), byteArrayOf()) == action) {
+                if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 || intent.hasCategory(codec.StringDecoder.decode(byteArrayOf(), byteArrayOf())) && codec.StringDecoder.decode(byteArrayOf(), byteArrayOf()) == action) {
                     finish()
                     return
                 }
