@@ -95,7 +95,7 @@ class VmNews:BaseVm() {
         override fun typeName() = typeName
 
         override fun contentType(): Int {
-            return if (1 == isVideo) {
+            return if (TYPE_VIDEO == isVideo) {
                 News.CONTENT_VIDEO
             } else if (gallery) {
                 News.CONTENT_IMG
@@ -121,7 +121,7 @@ class VmNews:BaseVm() {
         fun isGMNews() = priority == SOURCE_GM
         override fun isPureNews() = StringUtils.contains(tags, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         fun isThirdNews() = priority > SOURCE_DF && priority <= 99
-        fun isThirdVideo() = isVideo == 1 && playMode == 2
+        fun isThirdVideo() = isVideo == TYPE_VIDEO && playMode == 2
         fun isYoukuVideo() = SOURCE_YOUKU_VIDEO == priority
         
         override fun isTopicPk() = ListUtils.isNotEmpty(items)
@@ -169,7 +169,7 @@ class VmNews:BaseVm() {
         }
 
         override fun url(): String? {
-            return if (1 == isVideo || isTopicPk()) {
+            return if (TYPE_VIDEO == isVideo || isTopicPk()) {
                 url
             } else {
                 if (isThirdNews()) {
