@@ -90,7 +90,7 @@ class PopTestActivity : BaseAdaptActivity() {
             }
         })
 
-        recyclerView = findView(R.id.recyclerView) as RecyclerView?
+        recyclerView = findView(R.id.recyclerView)
         ViewUtil.bind(recyclerView)
         recyclerView?.addItemDecoration(BorderDecoration())
         recyclerView?.setLayoutManager(LinearLayoutManager(this))

@@ -32,11 +32,11 @@ class SpannableDialog : BaseDialogFragment() {
         if (savedInstanceState != null){
             this.dismiss();
         }
-        (findView(R.id.iKonw) as TextView).setOnClickListener {
+        findView<TextView>(R.id.iKonw).setOnClickListener {
             this.onCloseClicked(this, it)
         }
 
-        val textview = findView(R.id.content) as TextView
+        val textview = findView<TextView>(R.id.content)
         // colours characters 21 to 33 of the content text
         textview.text = SpannableBuilder.of(textview.text.toString())
             .color(Color.parseColor(StringDecoder.decode(byteArrayOf(), byteArrayOf())), 21, 33)

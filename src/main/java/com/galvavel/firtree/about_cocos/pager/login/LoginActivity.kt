@@ -81,15 +81,15 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
     override fun initView() {
         launchedDirectly = intent.getBooleanExtra(StringDecoder.decode(byteArrayOf(), byteArrayOf()), false)
 
-        container = findView(R.id.m_root) as ViewGroup?
-        val imgLogo = findView(R.id.iv_logo) as ImageView?
-        val tvUa = findView(R.id.m_cn_b) as TextView?
-        val tvPp = findView(R.id.m_cn_c) as TextView?
-        val tvAgree = findView(R.id.m_cn_r) as TextView?
-        agreeCheckBox = (findView(R.id.m_s) as CheckBox?)
+        container = findView(R.id.m_root)
+        val imgLogo = findView<ImageView>(R.id.iv_logo)
+        val tvUa = findView<TextView>(R.id.m_cn_b)
+        val tvPp = findView<TextView>(R.id.m_cn_c)
+        val tvAgree = findView<TextView>(R.id.m_cn_r)
+        agreeCheckBox = findView(R.id.m_s)
         agreeCheckBox?.isChecked = CheckPolicy.instance.isAllowed(InitCheck.getLockEnabled())
 
-        loginButton = findView(R.id.m_xx) as TextView?
+        loginButton = findView(R.id.m_xx)
 
         val loginBg = if (ConfigFlags.isFirstLaunchPending()) {
             R.mipmap.loading_logo_a
