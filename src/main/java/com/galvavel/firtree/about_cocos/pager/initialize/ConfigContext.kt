@@ -32,7 +32,7 @@ class ConfigContext(private val lifecycle: Lifecycle) : LifecycleObserver {
     fun dispatchState(delay: Int, showAd: Boolean) = initDelegate.onTimerTick(delay.toLong(), showAd)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun destory() {
+    fun destroy() {
         initDelegate.onSplashEnd()
         disposables?.clear()
         disposables = null

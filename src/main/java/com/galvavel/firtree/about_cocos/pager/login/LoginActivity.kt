@@ -98,7 +98,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
         }
         imgLogo?.setImageResource(loginBg)
 
-        tvAgree?.setOnClickListener { view -> switchAggreeMent(this, view) }
+        tvAgree?.setOnClickListener { view -> switchAgreement(this, view) }
         imgLogo?.setOnClickListener(this)
         imgLogo?.let {
             startTouchAnimator(it)
@@ -164,7 +164,7 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
         return App.configRemb().containsKeyword()
     }
 
-    private fun switchAggreeMent(activity: LoginActivity, view: View) {
+    private fun switchAgreement(activity: LoginActivity, view: View) {
         activity.agreeCheckBox?.let {
             val checked = it.isChecked
             it.isChecked = !checked
@@ -338,9 +338,9 @@ class LoginActivity : BaseAdaptActivity(), View.OnClickListener, LoginView {
         handleBack()
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
-        loginContext?.handleActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        loginContext?.handleActivityResult(requestCode, resultCode, data)
     }
 
     private fun getLoading(): Loading {

@@ -25,14 +25,14 @@ class LoginContext(
     private val lifecycle: Lifecycle
 ) : LifecycleObserver {
 
-    private val disposableManager: LoginService
+    private val loginService: LoginService
     private var disposables: CompositeDisposable? = null
     private var presenter: LoginPresenter
 
     init {
         lifecycle.addObserver(this)
         disposables = CompositeDisposable()
-        disposableManager = LoginService(disposables!!)
+        loginService = LoginService(disposables!!)
         presenter = WeChatLoginPresenter()
     }
 
@@ -54,12 +54,12 @@ class LoginContext(
         presenter.onLogin()
     }
 
-    fun handleActivityResult(i: Int, i2: Int, intent: Intent?) {
-        presenter.onActivityResult(i, i2, intent)
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        presenter.onActivityResult(requestCode, resultCode, data)
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
-    fun destory() {
+    fun destroy() {
         disposables!!.clear()
         disposables = null
         presenter.detach()
@@ -74,7 +74,7 @@ class LoginContext(
 
     fun bindView(view: LoginView) {
         disposables?.let {
-            presenter.attach(view, it, disposableManager)
+            presenter.attach(view, it, loginService)
         }
     }
 }
