@@ -83,11 +83,11 @@ class ChannelInit : SplashPresenter() {
     private fun initPermissions() {
         SdkInitializer.init()
         preInit(false)
-        managerHint(true)
+        checkLockThenContinue(true)
     }
 
     // 检查通过后继续初始化，否则申请权限
-    private fun managerHint(applyPermission: Boolean) {
+    private fun checkLockThenContinue(applyPermission: Boolean) {
         InitCheck.checkLock { result: Boolean ->
             if (CheckPolicy.instance.isForced(result)) {
                 onAgreementChanged(applyPermission)

@@ -30,25 +30,25 @@ abstract class SplashPresenter {
     abstract fun onTimerTick(countDown: Long, permissionGatherDone: Boolean)
     abstract fun onSplashEnd()
 
-    fun parseSwitch(plGton: JSONObject?): Boolean {
+    fun parseSwitch(reviewConfig: JSONObject?): Boolean {
         var switch = false
-        if (plGton != null) {
+        if (reviewConfig != null) {
             try {
-                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + plGton)
+                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + reviewConfig)
                 val deviceVersion: Int = DeviceInfo.getInstance().getVersionCode()
                 //先按版本号，再按配置键，最后按队列号逐层查找开关
-                if (plGton.containsKey("" + deviceVersion)) {
-                    val hit1: JSONObject? = plGton.getJSONObject("" + deviceVersion)
-                    if (hit1 != null) {
-                        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + hit1)
-                        val hit1Key = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-                        if (hit1.containsKey(hit1Key)) {
-                            val hit2: JSONObject? = hit1.getJSONObject(hit1Key)
-                            if (hit2 != null) {
-                                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + hit2)
+                if (reviewConfig.containsKey("" + deviceVersion)) {
+                    val versionConfig: JSONObject? = reviewConfig.getJSONObject("" + deviceVersion)
+                    if (versionConfig != null) {
+                        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + versionConfig)
+                        val configKey = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                        if (versionConfig.containsKey(configKey)) {
+                            val queueSwitches: JSONObject? = versionConfig.getJSONObject(configKey)
+                            if (queueSwitches != null) {
+                                Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + queueSwitches)
                                 val qNumber: String? = App.configRemb().getQueueNumber()
-                                val value: Boolean? = if (hit2.containsKey(qNumber)) {
-                                    hit2.getBoolean(qNumber)
+                                val value: Boolean? = if (queueSwitches.containsKey(qNumber)) {
+                                    queueSwitches.getBoolean(qNumber)
                                 } else null
                                 if (value != null) {
                                     Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + value)
@@ -56,8 +56,8 @@ abstract class SplashPresenter {
                                 } else switch = false
                             } else switch = false
                         } else {
-                            val value: Boolean? = if (hit1.containsKey(StringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
-                                hit1.getBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                            val value: Boolean? = if (versionConfig.containsKey(StringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
+                                versionConfig.getBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                             } else null
                             if (value != null) {
                                 Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + value)
@@ -77,12 +77,12 @@ abstract class SplashPresenter {
     fun reportError() {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         try {
-            val hit = DeviceInfo.getInstance().getDeviceId()
+            val deviceId = DeviceInfo.getInstance().getDeviceId()
             StatsHelper.flush()
             ErrorReporter.report(
                     BaseApp.instance(),
                     MidErType.NmError,
-                    hit,
+                    deviceId,
                     "",
                     "",
                     "",
