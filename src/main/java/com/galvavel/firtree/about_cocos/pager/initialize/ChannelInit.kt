@@ -103,7 +103,6 @@ class ChannelInit : SplashPresenter() {
 
     private fun startMainFlow() {
         StatsHelper.setup()
-        val startAppTime = System.currentTimeMillis()
         val openCount: Int = Pref.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)
         Pref.edit()
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), openCount + 1)
@@ -212,7 +211,6 @@ class ChannelInit : SplashPresenter() {
     }
 
     private fun startInitializeService() {
-        val context = BaseApp.instance()
-        InitializeService.start(context)
+        InitializeService.start(BaseApp.instance())
     }
 }
