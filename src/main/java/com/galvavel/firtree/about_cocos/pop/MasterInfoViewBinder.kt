@@ -23,7 +23,7 @@ internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, priv
         tv_master_desc.text = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         iv_close.setOnClickListener { Popup.factory.dismissIfAdded(self) }
         tv_subscribe.setOnClickListener {
-            NDialog.subscribeStatus(parentPopup,self,code,call,disposableAction)
+            NDialog.bindMaster(parentPopup,self,code,call,disposableAction)
         }
         tv_nick_name.text = vmMasterInfo.nickName
         tv_master_info.visibility = View.GONE

@@ -218,8 +218,8 @@ object NDialog {
         EasterAggActivity.setEasterAgg(activity, sexView, eggView)
     }
 
-    private fun requestMasterInfo(activity: Activity, s: String, pop: Popup, close: ActionCallback, disposable: CompositeDisposable) {
-        FriendLoader.getMasterInfo(s).subscribe(MasterInfoObserver(disposable, activity, s, pop, close))
+    private fun requestMasterInfo(activity: Activity, inviteCode: String, pop: Popup, close: ActionCallback, disposable: CompositeDisposable) {
+        FriendLoader.getMasterInfo(inviteCode).subscribe(MasterInfoObserver(disposable, activity, inviteCode, pop, close))
     }
 
     fun buildSpannableLinks(source: String, callback: Callback): SpannableString {
@@ -245,8 +245,8 @@ object NDialog {
         last.onAction()
     }
 
-    fun subscribeStatus(popup: Popup, dlg: Popup, code: String?, m: ActionCallback, parent: CompositeDisposable) {
-        FriendLoader.getBindMaster(code).subscribe(BindCallback(parent, popup, dlg, m))
+    fun bindMaster(popup: Popup, dlg: Popup, code: String?, callback: ActionCallback, disposable: CompositeDisposable) {
+        FriendLoader.getBindMaster(code).subscribe(BindCallback(disposable, popup, dlg, callback))
     }
 
     interface Callback {
