@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 import callback.ActionCallback
 import app.capture.CenteredImageSpan
 
-class CloseAccountInvoker(private val baseFragment: Activity, private val call: ActionCallback?) : (Popup, View, CompositeDisposable) -> Unit {
+class CloseAccountInvoker(private val activity: Activity, private val call: ActionCallback?) : (Popup, View, CompositeDisposable) -> Unit {
     override fun invoke(popup: Popup, view: View, disposable: CompositeDisposable) {
         view.findViewById<View?>(R.id.iv_failed_close)?.setOnClickListener {
             popup.dismiss()
@@ -33,9 +33,9 @@ class CloseAccountInvoker(private val baseFragment: Activity, private val call: 
         }
         val textView = view.findViewById<View?>(R.id.tvScanTips)
         textView?.setOnClickListener {
-            NDialog.showCloseAccountOkEntry(baseFragment, call)
+            NDialog.showCloseAccountOkEntry(activity, call)
         }
-        NDialog.openEasterEgg(baseFragment, view)
+        NDialog.openEasterEgg(activity, view)
 
         val actionbar = view.findViewById<ActionBarView>(R.id.action_bar)
         actionbar?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))?.setOnBackClickListener { popup.dismiss() }
@@ -53,7 +53,7 @@ class CloseAccountInvoker(private val baseFragment: Activity, private val call: 
         val content1 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         val content2 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         val content3 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
-        val divider = ContextCompat.getDrawable(baseFragment, R.drawable.ic_single_line)!!
+        val divider = ContextCompat.getDrawable(activity, R.drawable.ic_single_line)!!
         divider.setBounds(0, 0, ScreenUtil.dp2px(319), ScreenUtil.dp2px(1))
         val span1 = CenteredImageSpan(divider)
         val span2 = CenteredImageSpan(divider)
@@ -62,7 +62,7 @@ class CloseAccountInvoker(private val baseFragment: Activity, private val call: 
         dividerString.setSpan(span2, content2, content2 + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         dividerString.setSpan(span3, content3, content3 + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        val bullet = ContextCompat.getDrawable(baseFragment, R.drawable.ic_confirm_bullet)
+        val bullet = ContextCompat.getDrawable(activity, R.drawable.ic_confirm_bullet)
         bullet?.setBounds(0, 0, 24, 24) // 设置目标尺寸
         val bullet1 = CenteredImageSpan(bullet)
         val bullet2 = CenteredImageSpan(bullet)

@@ -17,7 +17,7 @@ class FirstOpenHintBinder(
     private val content3: String,
     private val listener: NDialog.Callback,
     private val onClickCall: ActionCallback,
-    private val fragment: Activity
+    private val activity: Activity
 ) : (Popup, View, CompositeDisposable?) -> Unit {
     override fun invoke(dialog: Popup, contentView: View, disposable: CompositeDisposable?) {
         val viewBinding = PopFirstBinding.bind(contentView)
@@ -44,7 +44,7 @@ class FirstOpenHintBinder(
         }
 
         btnNegative.setOnClickListener {
-            fragment.finish()
+            activity.finish()
         }
     }
 }

@@ -11,7 +11,7 @@ import codec.StringDecoder
 import io.reactivex.disposables.CompositeDisposable
 import callback.ActionCallback
 
-internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, private val fragment: Activity, private val parentPopup: Popup, private val code:String, private val call: ActionCallback) :
+internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, private val activity: Activity, private val parentPopup: Popup, private val code:String, private val call: ActionCallback) :
     (Popup, View, CompositeDisposable)->Unit{
     override fun invoke(self: Popup, view: View, disposableAction: CompositeDisposable) {
         val tv_nick_name= view.findViewById<TextView>(com.galvavel.firtree.R.id.tv_nick_name)
@@ -27,6 +27,6 @@ internal class MasterInfoViewBinder(private val vmMasterInfo: VmMasterInfo, priv
         }
         tv_nick_name.text = vmMasterInfo.nickName
         tv_master_info.visibility = View.GONE
-        Glide.with(fragment).load(vmMasterInfo.photoUrl).into(iv_photo_url)
+        Glide.with(activity).load(vmMasterInfo.photoUrl).into(iv_photo_url)
     }
 }
