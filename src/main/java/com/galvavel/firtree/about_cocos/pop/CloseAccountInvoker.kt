@@ -40,19 +40,19 @@ class CloseAccountInvoker(private val activity: Activity, private val call: Acti
         val actionbar = view.findViewById<ActionBarView>(R.id.action_bar)
         actionbar?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))?.setOnBackClickListener { popup.dismiss() }
 
-        val builder0 = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-        builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
+        val text = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         StringDecoder.decode(byteArrayOf(), byteArrayOf()).length
-        var start = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
+        var start = text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         var end = start + StringDecoder.decode(byteArrayOf(), byteArrayOf()).length
-        var start1 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
+        var start1 = text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         var end1 = StringDecoder.decode(byteArrayOf(), byteArrayOf()).length + start1
         Color.parseColor(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        val dividerString = SpannableBuilder.of(builder0).color(16, start, end).color(16, start1, end1).build()
+        val dividerString = SpannableBuilder.of(text).color(16, start, end).color(16, start1, end1).build()
 
-        val content1 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
-        val content2 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
-        val content3 = builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
+        val content1 = text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
+        val content2 = text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
+        val content3 = text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false)
         val divider = ContextCompat.getDrawable(activity, R.drawable.ic_single_line)!!
         divider.setBounds(0, 0, ScreenUtil.dp2px(319), ScreenUtil.dp2px(1))
         val span1 = CenteredImageSpan(divider)
@@ -69,20 +69,20 @@ class CloseAccountInvoker(private val activity: Activity, private val call: Acti
         val bullet3 = CenteredImageSpan(bullet)
         dividerString.setSpan(
             bullet1,
-            builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false),
-            builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false) + 6,
+            text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false),
+            text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false) + 6,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         dividerString.setSpan(
             bullet2,
-            builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false),
-            builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false) + 4,
+            text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false),
+            text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false) + 4,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         dividerString.setSpan(
             bullet3,
-            builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false),
-            builder0.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false) + 4,
+            text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false),
+            text.indexOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, ignoreCase = false) + 4,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
