@@ -9,7 +9,7 @@ object AdEventReporter {
 
     fun report(adId: String, type: Int, action: Int) {
         runCatching {
-            DeviceLoader.fetchList(BaseApp.instance(), type, Pair(adId, action))
+            DeviceLoader.reportAdEvent(BaseApp.instance(), type, Pair(adId, action))
                 .subscribe(EmptyObserver())
         }
     }

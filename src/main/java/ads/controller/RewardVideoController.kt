@@ -48,14 +48,14 @@ class RewardVideoController {
 
     private fun sendShowReport(adId: String) {
         runCatching {
-            DeviceLoader.fetchList(App.instance(), 4, Pair(adId, 5))
+            DeviceLoader.reportAdEvent(App.instance(), 4, Pair(adId, 5))
                 .subscribe(EmptyObserver())
         }
     }
 
     private fun sendClickReport(adId: String) {
         runCatching {
-            DeviceLoader.fetchList(App.instance(), 4, Pair(adId, 6))
+            DeviceLoader.reportAdEvent(App.instance(), 4, Pair(adId, 6))
                 .subscribe(EmptyObserver())
         }
     }

@@ -341,7 +341,7 @@ class JSFunction : Plugin() {
                             //注销
                             NDialog.showCloseAccount(mActivity) {
                                 //确认注销回调
-                                ApiLoader.getStatus().subscribe(object : BaseObserver<Any?>(null) {
+                                ApiLoader.closeAccount().subscribe(object : BaseObserver<Any?>(null) {
                                     @SuppressLint("CheckResult")
                                     override fun onSuccess(result: Any?) {
                                         App.logout()

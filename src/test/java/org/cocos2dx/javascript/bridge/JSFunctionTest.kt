@@ -184,7 +184,7 @@ class JSFunctionTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
 
         // write_off answers, then its close-account popup stops while it is built: CloseAccountInvoker parses
-        // a hidden colour (Color.parseColor("")). So its confirm -> ApiLoader.getStatus -> logout is not reached.
+        // a hidden colour (Color.parseColor("")). So its confirm -> ApiLoader.closeAccount -> logout is not reached.
         before = GameJs.mark()
         JSFunction.openNativeView("""{"url":"ne://write_off"}""")
         assertThrows(StringIndexOutOfBoundsException::class.java) { GameJs.settle() }

@@ -51,9 +51,9 @@ object ApiLoader : BaseLoader() {
     }
 
     /** 注销账号 */
-    fun getStatus(): Observable<VmResultBoolean> {
+    fun closeAccount(): Observable<VmResultBoolean> {
         return createService(ApiService::class.java)
-            .getStatus(RequestParams.buildCommonParams(), ParamsBuilder.newBuilder().build())
+            .closeAccount(RequestParams.buildCommonParams(), ParamsBuilder.newBuilder().build())
             .flatMap(ResponseFlatMapper())
             .compose(RxHelper.ioToMain())
     }
@@ -85,7 +85,7 @@ object ApiLoader : BaseLoader() {
         ): Observable<BaseResponse<VmPushCardResult>>
 
         @POST("user/writeOff")
-        fun getStatus(
+        fun closeAccount(
             @HeaderMap params: Map<String, Any>,
             @QueryMap query: Map<String, Any>
         ): Observable<BaseResponse<VmResultBoolean>>

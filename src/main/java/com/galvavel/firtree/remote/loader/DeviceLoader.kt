@@ -25,9 +25,9 @@ object DeviceLoader : BaseLoader() {
     }
 
     /** 广告事件上报：event.first 广告位，event.second 动作（5 展示，6 关闭） */
-    fun fetchList(context: Context, type: Int, event: Pair<String, Int>): Observable<Any> {
+    fun reportAdEvent(context: Context, type: Int, event: Pair<String, Int>): Observable<Any> {
         return createService(DeviceService::class.java)
-            .fetchList(
+            .reportAdEvent(
                 RequestParams.buildCommonParams(),
                 ParamsBuilder.newBuilder()
                     .put("type", type)
@@ -47,7 +47,7 @@ object DeviceLoader : BaseLoader() {
         ): Observable<BaseResponse<Any>>
 
         @POST("ad/event")
-        fun fetchList(
+        fun reportAdEvent(
             @HeaderMap params: Map<String, Any>,
             @QueryMap query: Map<String, Any>
         ): Observable<BaseResponse<Any>>
