@@ -114,15 +114,15 @@ class LiftManager(private val app: App) : LifecycleObserver, Application.Activit
     fun onPause() {
         hotReady = false
         Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        val diff = System.currentTimeMillis()
-        val sub = diff - startTime
-        EventReporter.reportSession(startTime, diff, sub)
+        val endTime = System.currentTimeMillis()
+        val duration = endTime - startTime
+        EventReporter.reportSession(startTime, endTime, duration)
         if(!ConfigFlags.isEnabled()) {
-            val t = VmConf.loadConf().hotTime
-            Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + t)
-            if (t > 0) {
+            val hotTime = VmConf.loadConf().hotTime
+            Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + hotTime)
+            if (hotTime > 0) {
                 handler = Handler()
-                handler?.postDelayed(hotRunnable, (t * 1000).toLong())
+                handler?.postDelayed(hotRunnable, (hotTime * 1000).toLong())
             }
         }
     }
