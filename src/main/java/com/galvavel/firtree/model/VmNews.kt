@@ -10,7 +10,7 @@ class VmNews:BaseVm() {
     
     class ThumbUrl : BaseVm() {
         private var url: String? = null
-        fun getUrl2() = url
+        fun getUrl() = url
     }
     
     class NewsKH : BaseNews() {
@@ -136,7 +136,7 @@ class VmNews:BaseVm() {
             val urls: MutableList<String?> = ArrayList()
             if (null == thumbArr) return urls
             for (thumbUrl in thumbArr) {
-                urls.add(thumbUrl.getUrl2())
+                urls.add(thumbUrl.getUrl())
             }
             return urls
         }
