@@ -16,10 +16,9 @@ class VmMj(
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
             if (o !is PermNew) return false
-            val pn = o
-            if (location != pn.location) return false
-            if (phone != pn.phone) return false
-            return storage == pn.storage
+            if (location != o.location) return false
+            if (phone != o.phone) return false
+            return storage == o.storage
         }
 
         override fun hashCode(): Int {
