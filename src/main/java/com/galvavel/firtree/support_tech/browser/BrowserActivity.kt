@@ -30,7 +30,7 @@ class BrowserActivity : BaseAdaptActivity() {
         @JvmField
         val AD_URL = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         @JvmField
-        val Local_URL = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        val LOCAL_URL = StringDecoder.decode(byteArrayOf(), byteArrayOf())
 
         /**
          * @param url - 加载的网页
@@ -59,7 +59,7 @@ class BrowserActivity : BaseAdaptActivity() {
 
     private var url: String? = null
     var hasLoadLocalUrl = false
-    private var actionBar2: ActionBarView? = null
+    private var actionBarView: ActionBarView? = null
     val CHOOSER_REQUEST_OA = 1001
     var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
 
@@ -82,13 +82,13 @@ class BrowserActivity : BaseAdaptActivity() {
     fun onInit() {
         url = intent.getStringExtra(AD_URL)
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + url)
-        intent.getStringExtra(Local_URL)
+        intent.getStringExtra(LOCAL_URL)
 
         webView = findView(R.id.baseWebView)
         progressBar = findView(R.id.progress_bar)
 
-		actionBar2 = findView(R.id.action_bar)
-        actionBar2!!.setOnBackClickListener { onActionBarBackClicked(this, it) }
+		actionBarView = findView(R.id.action_bar)
+        actionBarView!!.setOnBackClickListener { onActionBarBackClicked(this, it) }
 
         setupWebView()
         webView!!.loadUrl(url!!)
@@ -137,14 +137,14 @@ class BrowserActivity : BaseAdaptActivity() {
 
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
-                actionBar2 ?: return
+                actionBarView ?: return
                 if (title.contains(StringDecoder.decode(byteArrayOf(), byteArrayOf()))) return
                 if (getUrl()?.contains(StringDecoder.decode(byteArrayOf(), byteArrayOf())) == true) {
-                    actionBar2?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                    actionBarView?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 } else if (getUrl()?.contains(StringDecoder.decode(byteArrayOf(), byteArrayOf())) == true){
-                    actionBar2?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                    actionBarView?.setTitle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 } else {
-                    actionBar2!!.setTitle(title)
+                    actionBarView!!.setTitle(title)
                 }
             }
 
@@ -188,7 +188,7 @@ class BrowserActivity : BaseAdaptActivity() {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()), isGranted)
         if (isGranted == true) {
             val type: String = params!!.acceptTypes[0]
-            me.startActivityForResult(Intent.createChooser(me.getFilerChooserIntent(type), StringDecoder.decode(byteArrayOf(), byteArrayOf())), me.CHOOSER_REQUEST_OA)
+            me.startActivityForResult(Intent.createChooser(me.getFileChooserIntent(type), StringDecoder.decode(byteArrayOf(), byteArrayOf())), me.CHOOSER_REQUEST_OA)
         } else {
             ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             me.uploadMessageAboveL?.onReceiveValue(null)
@@ -207,7 +207,7 @@ class BrowserActivity : BaseAdaptActivity() {
         }
     }
 
-    private fun handleFileChooserResult(i: Int, resultCode: Int, intent: Intent?) {
+    private fun handleFileChooserResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (uploadMessageAboveL == null) return
         val dataString = intent?.dataString
         val results = if (resultCode == RESULT_OK && dataString != null) {
@@ -229,7 +229,7 @@ class BrowserActivity : BaseAdaptActivity() {
         }
     }
 
-    fun getFilerChooserIntent(type: String): Intent {
+    fun getFileChooserIntent(type: String): Intent {
         val intent = Intent(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         intent.addCategory(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
