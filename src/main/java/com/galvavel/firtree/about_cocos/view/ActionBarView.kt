@@ -16,7 +16,7 @@ import com.android.base.helper.adjustStatusBar
 import com.android.base.helper.visible
 import com.galvavel.firtree.R
 
-class ActionBarView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, int: Int = 0) : RelativeLayout(context, attributeSet, int) {
+class ActionBarView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attributeSet, defStyleAttr) {
 
     private var  rootView: View? = null
     private var vUp: TextView? = null
