@@ -75,18 +75,18 @@ class IDCardInfoExtractor(idCard:String){
                 }
 
                 // 省
-                val s_province = this.idCard.substring(0, 2)
+                val provinceCode = this.idCard.substring(0, 2)
                 // 籍贯
                 for (key in cityCodeMap.keys) {
-                    if (key == s_province) {
+                    if (key == provinceCode) {
                         city = cityCodeMap[key]
                         break
                     }
                 }
 
                 // 性别
-                val s_gender = this.idCard.substring(16,17)
-                gender= if (s_gender.toInt() % 2 != 0) {
+                val genderDigit = this.idCard.substring(16,17)
+                gender= if (genderDigit.toInt() % 2 != 0) {
                 StringDecoder.decode(byteArrayOf(),
                 byteArrayOf())
                 } else {
@@ -111,11 +111,11 @@ class IDCardInfoExtractor(idCard:String){
                 val now= SimpleDateFormat(StringDecoder.decode(byteArrayOf(),
                 byteArrayOf())).format(Date())
                         .toInt()
-                val time=now-this.birthYear
+                val years=now-this.birthYear
                 val today= GregorianCalendar()
                 // 今年的生日还没到，少算一岁
                 this.age=if (today[Calendar.MONTH] < birthMonth ||
-                    today[Calendar.MONTH] == birthMonth && today[Calendar.DAY_OF_MONTH] < birthDay) time - 1 else time
+                    today[Calendar.MONTH] == birthMonth && today[Calendar.DAY_OF_MONTH] < birthDay) years - 1 else years
             }
         }catch(e:Exception){
             e.printStackTrace()
