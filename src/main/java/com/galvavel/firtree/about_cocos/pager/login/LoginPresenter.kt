@@ -86,7 +86,7 @@ abstract class LoginPresenter : IWXAPIEventHandler {
 
     private var phoneNumber: String? = null
 
-    private fun handleLoginResult(phone: String?, result: Boolean?) {
+    private fun handleLoginResult(code: String?, result: Boolean?) {
         if (result == true) {
             val existingPhone = phoneNumber ?: ""
             if (StringUtils.isValidPhone(existingPhone)) {
@@ -101,7 +101,7 @@ abstract class LoginPresenter : IWXAPIEventHandler {
             loadUserInfo()
         } else {
             reportUserError(
-                phone,
+                code,
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
             resetLoading()

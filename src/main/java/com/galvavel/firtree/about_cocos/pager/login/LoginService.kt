@@ -48,7 +48,7 @@ class LoginService(private val disposables: CompositeDisposable) {
     }
 
     class AccessKeyObserver(
-        private val callback: ResultCallback<Boolean>, private val phone: String?, disposable: CompositeDisposable
+        private val callback: ResultCallback<Boolean>, private val wxCode: String?, disposable: CompositeDisposable
     ) : BaseObserver<VmAccessKey>(disposable) {
 
         override fun onSuccess(vmAccessKey: VmAccessKey?) {
@@ -59,7 +59,7 @@ class LoginService(private val disposables: CompositeDisposable) {
             val success = !TextUtils.isEmpty(vmAccessKey.accessKey)
             vmAccessKey.accessKey?.let {
                 App.user()
-                    .setWxCode(phone)
+                    .setWxCode(wxCode)
                     .setAccessKey(it)
                     .setNewUser(vmAccessKey.isRegistered)
                     .save()
