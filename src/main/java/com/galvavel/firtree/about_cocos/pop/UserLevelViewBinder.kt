@@ -28,13 +28,13 @@ internal class UserLevelViewBinder(
         if (showProgress == 1) {
             // a progressNew of -1 means it is not set, so progress is used instead
             if (progressNew != -1) {
-                val percentageI = progressNew / 1000000f;
-                pbProgress.progress = (percentageI).toInt();
-                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentageI)+"%"
+                val percentage = progressNew / 1000000f;
+                pbProgress.progress = (percentage).toInt();
+                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentage)+"%"
             } else {
-                val percentageI = progress / 100f;
-                pbProgress.progress=percentageI.toInt();
-                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentageI)+"%"
+                val percentage = progress / 100f;
+                pbProgress.progress=percentage.toInt();
+                tvPercentage.text = String.format(StringDecoder.decode(byteArrayOf(), byteArrayOf()),percentage)+"%"
             }
             pbProgress.maxProgress = 100
             tvExperience.text = app.getString(com.galvavel.firtree.R.string.user_level_progress)
