@@ -58,7 +58,6 @@ class SplashHotActivity : BaseActivity() {
 
     private fun loadSplashAd() {
         AdTracker.track()
-        val ctx = this@SplashHotActivity
         SplashAdController.create(
             this,
             getPlacementId(),
@@ -68,8 +67,8 @@ class SplashHotActivity : BaseActivity() {
             object : AdListener {
                 override fun onFinish() = finishIfAlive()
             }
-        ).setLoadCallback { data -> onAdShown(ctx, data) }
-            .setFailCallback { msg -> onAdFailed(ctx, msg) }
+        ).setLoadCallback { data -> onAdShown(this, data) }
+            .setFailCallback { msg -> onAdFailed(this, msg) }
             .show()
 
         if (VmConf.loadConf().splashHotAddCount) {
