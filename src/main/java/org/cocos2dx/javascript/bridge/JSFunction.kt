@@ -143,7 +143,7 @@ class JSFunction : Plugin() {
                     val text = parseObject.getString("content") ?: ""
                     if (TextUtils.isEmpty(text)) return@post
                     DeviceHelper.copyToClipboard(text)
-                    callSucess("copyTextCallBack")
+                    callSuccess("copyTextCallBack")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callError("copyTextCallBack")
@@ -202,7 +202,7 @@ class JSFunction : Plugin() {
                 Logger.d(TAG, "")
                 try {
                     LoginActivity.start(mActivity, true)
-                    callSucess("openWebViewCallback")
+                    callSuccess("openWebViewCallback")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callError("openWebViewCallback")
@@ -297,7 +297,7 @@ class JSFunction : Plugin() {
                     when (url) {
                         "ne://invite_friend" -> {
                             //邀请好友
-                            NDialog.showInsertInviteCode(mActivity) { callSucess("inviteFriendCallback") }
+                            NDialog.showInsertInviteCode(mActivity) { callSuccess("inviteFriendCallback") }
                         }
 
                         "ne://go_kefu" -> {
@@ -355,7 +355,7 @@ class JSFunction : Plugin() {
 
                         else -> {}
                     }
-                    callSucess("openNativeViewCallback")
+                    callSuccess("openNativeViewCallback")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callError("openNativeViewCallback")
@@ -377,7 +377,7 @@ class JSFunction : Plugin() {
                     if (TextUtils.isEmpty(url)) return@post
                     parseObject.getIntValue("hideNavBar") == 1
                     BrowserActivity.start(mActivity, url)
-                    callSucess("openWebViewCallback")
+                    callSuccess("openWebViewCallback")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callError("openWebViewCallback")
@@ -624,7 +624,7 @@ class JSFunction : Plugin() {
                         ViewHelper.px2dp(ViewHelper.getScreenWidth()) - 60, 400
                     )
                         .onShow { s ->
-                            callSucess("screenAdsCallBack")
+                            callSuccess("screenAdsCallBack")
                         }
                         .onClose {
                             val builder = DeviceInfoBuilder.obtain()

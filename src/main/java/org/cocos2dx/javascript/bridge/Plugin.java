@@ -25,7 +25,7 @@ public class Plugin {
         activity.runOnGLThread(() -> Cocos2dxJavascriptJavaBridge.evalString(js));
     }
 
-    public static void callSucess(String name) {
+    public static void callSuccess(String name) {
         callJsFunction(name, result("success").toJSONString());
     }
 
