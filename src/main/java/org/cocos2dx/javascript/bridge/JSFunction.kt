@@ -65,7 +65,7 @@ class JSFunction : Plugin() {
     override fun initPlugin(activity: PluginActivity) {
         super.initPlugin(activity)
         handler = Handler(Looper.getMainLooper())
-        funcionUtil = ClickThrottler()
+        clickThrottler = ClickThrottler()
     }
 
     companion object {
@@ -79,7 +79,7 @@ class JSFunction : Plugin() {
         private var playingTime: Long = 0
 
         private var handler: Handler? = null
-        private var funcionUtil: ClickThrottler? = null
+        private var clickThrottler: ClickThrottler? = null
 
         private val handle: Handler
             get() {
@@ -591,10 +591,10 @@ class JSFunction : Plugin() {
         fun showFullScreenAds(json: String) {
             Logger.d(TAG, "showFullScreenAds")
             handle.post {
-                if (funcionUtil == null) {
-                    funcionUtil = ClickThrottler()
+                if (clickThrottler == null) {
+                    clickThrottler = ClickThrottler()
                 }
-                funcionUtil!!.throttle(object : ClickThrottler.ClickAction {
+                clickThrottler!!.throttle(object : ClickThrottler.ClickAction {
                     override fun onClick() {
                         playFullVideo(json)
                     }
@@ -714,10 +714,10 @@ class JSFunction : Plugin() {
         fun showVideoAD(json: String) {
             Logger.d("showVideoAD")
             handle.post {
-                if (funcionUtil == null) {
-                    funcionUtil = ClickThrottler()
+                if (clickThrottler == null) {
+                    clickThrottler = ClickThrottler()
                 }
-                funcionUtil!!.throttle(object : ClickThrottler.ClickAction {
+                clickThrottler!!.throttle(object : ClickThrottler.ClickAction {
                     override fun onClick() {
                         playVideo(json)
                     }
