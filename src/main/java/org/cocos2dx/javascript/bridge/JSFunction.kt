@@ -392,9 +392,7 @@ class JSFunction : Plugin() {
                 val parseObject = JSON.parseObject(json)
                 val posName = parseObject.getString("posName")
 
-                val piece = FullScreenVideoAd
-
-                piece.load(mActivity, posName, 0, object : RewardCallback {
+                FullScreenVideoAd.load(mActivity, posName, 0, object : RewardCallback {
                     override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
                         fullscreenclose()
                     }
@@ -469,8 +467,7 @@ class JSFunction : Plugin() {
                     )
             } catch (e: Throwable) {
                 e.printStackTrace()
-                val elements = e.stackTrace
-                EventReporter.reportPair("adLoadError", elements.joinToString {
+                EventReporter.reportPair("adLoadError", e.stackTrace.joinToString {
                     it.fileName + ":" + it.lineNumber
                 })
                 callError("showVideoAdCallback")
@@ -765,8 +762,7 @@ class JSFunction : Plugin() {
         fun callPhoneNetSetting() {
             handle.post {
                 //  设置界面
-                val wifiSettingsIntent = Intent(Settings.ACTION_SETTINGS)
-                mActivity?.startActivity(wifiSettingsIntent)
+                mActivity?.startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         }
 
@@ -786,8 +782,7 @@ class JSFunction : Plugin() {
         private fun vibrate(duration: Float, amplitude: Int) {
             try {
                 if (sVibrateService == null) {
-                    val service = mActivity.getSystemService(Context.VIBRATOR_SERVICE)
-                    sVibrateService = service as Vibrator
+                    sVibrateService = mActivity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 }
                 if (sVibrateService != null && sVibrateService!!.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -818,11 +813,10 @@ class JSFunction : Plugin() {
                 try {
                     val parseObject = JSON.parseObject(json)
                     val edata = parseObject.getString("data")?.toByteArray() ?: return@post
-                    val encrypt = Base64.encodeToString(
+                    cocosParams = Base64.encodeToString(
                         CryptoUtil.encrypt(edata, ""),
                         Base64.NO_CLOSE or Base64.NO_WRAP
                     )
-                    cocosParams = encrypt
 
                 } catch (e: Exception) {
                     e.printStackTrace()
