@@ -98,11 +98,11 @@ class JSFunction : Plugin() {
             handle.post {
                 Logger.d(TAG, "判断包名是否安装=$json")
                 try {
-                    val json1 = JSON.parseObject(json)
-                    val string = json1.getString("pkgNames")
-                    if (StringUtils.isNotEmpty(string)) {
+                    val jsonObject = JSON.parseObject(json)
+                    val pkgNames = jsonObject.getString("pkgNames")
+                    if (StringUtils.isNotEmpty(pkgNames)) {
                         val list = GsonHelper.gson().fromJson<List<String>>(
-                            string,
+                            pkgNames,
                             object : TypeToken<ArrayList<String>>() {}.type
                         )
                         val builder = DeviceInfoBuilder.obtain()!!
@@ -151,7 +151,7 @@ class JSFunction : Plugin() {
             }
         }
 
-        private fun fullscreenclose() {
+        private fun fullScreenClosed() {
             val builder = DeviceInfoBuilder.obtain()!!
             callJsFunction(
                 "fullScreenAdsCallBack",
@@ -394,7 +394,7 @@ class JSFunction : Plugin() {
 
                 FullScreenVideoAd.load(mActivity, posName, 0, object : RewardCallback {
                     override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
-                        fullscreenclose()
+                        fullScreenClosed()
                     }
                 }, AppIds.idSixth)
                     .onError { s ->
