@@ -31,7 +31,7 @@ object RequestSigner {
         var result = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         try {
             val encrypted = CryptoUtil.encrypt(raw.toByteArray(Charsets.UTF_8), signKey)
-            result = Base64.encodeToString(encrypted, 10)
+            result = Base64.encodeToString(encrypted, Base64.URL_SAFE or Base64.NO_WRAP)
         } catch (e: Exception) {
             e.printStackTrace()
         }
