@@ -11,6 +11,7 @@ import com.android.base.helper.Logger
 import com.android.base.helper.ToastUtil
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
 import com.coohua.adsdkgroup.loader.SdkAdLoader
+import com.coohua.adsdkgroup.model.CAdData
 import com.coohua.adsdkgroup.model.video.CAdVideoData
 import com.galvavel.firtree.R
 import com.galvavel.firtree.remote.base.EmptyObserver
@@ -180,7 +181,7 @@ class RewardVideoController {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
 
         when (data.renderType) {
-            1 -> {
+            CAdData.RENDER_TEMPLATE -> {
                 data.showAd(activity)
                 data.setRewardAdListener(object : RewardEventListener {
                     override fun onDownloadStarted() {}

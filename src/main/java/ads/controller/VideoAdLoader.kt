@@ -7,6 +7,7 @@ import com.android.base.helper.Logger
 import com.android.base.helper.ToastUtil
 import com.coohua.adsdkgroup.config.BaseAdRequestConfig
 import com.coohua.adsdkgroup.loader.SdkAdLoader
+import com.coohua.adsdkgroup.model.CAdData
 import com.coohua.adsdkgroup.model.video.CAdVideoData
 import com.galvavel.firtree.remote.model.VmConf
 import com.galvavel.firtree.application.App
@@ -98,7 +99,7 @@ class VideoAdLoader {
                 byteArrayOf(),
                 byteArrayOf()
             ))
-            if (cAd.renderType == 1) {
+            if (cAd.renderType == CAdData.RENDER_TEMPLATE) {
                 cAd.showAd(activity)
                 cAd.setRewardAdListener(RewardAdListener(cAd))
             } else if (cAd.renderType == 2 && successCallback != null) {
