@@ -15,7 +15,7 @@ object FullScreenVideoAd {
     class Builder(private val loader: VideoAdLoader) {
         /** 加载失败 */
         fun onError(callback: (String) -> Unit): Builder {
-            loader.setSuccessCallback { callback(it) }
+            loader.setFailCallback { callback(it) }
             return this
         }
 

@@ -25,7 +25,7 @@ object ScreenAd {
 
         /** 加载失败 */
         fun onError(callback: () -> Unit): Builder {
-            loader.setSuccessCallback { callback() }
+            loader.setFailCallback { callback() }
             return this
         }
 

@@ -22,7 +22,7 @@ class ImageAdLoader {
     private var adHeight = 0
     private var activity: Activity? = null
     private var parentView: ViewGroup? = null
-    private var successCallback: ResultCallback<String>? = null
+    private var failCallback: ResultCallback<String>? = null
     private var currentAd: CAdData<*>? = null
     private var dislikeCallback: DislikeListener? = null
     private var adCallback: ResultCallback<CAdData<Any>>? = null
@@ -33,8 +33,8 @@ class ImageAdLoader {
         }
     }
 
-    fun setSuccessCallback(successCallback: ResultCallback<String>?): ImageAdLoader {
-        this.successCallback = successCallback
+    fun setFailCallback(failCallback: ResultCallback<String>?): ImageAdLoader {
+        this.failCallback = failCallback
         return this
     }
 
@@ -77,7 +77,7 @@ class ImageAdLoader {
 
             override fun onAdFail(error: String) {
                 ScreenUtil.removeAllViews(parentView)
-                successCallback?.back(error)
+                failCallback?.back(error)
             }
         })
         return this

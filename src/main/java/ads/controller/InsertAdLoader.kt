@@ -21,13 +21,13 @@ class InsertAdLoader {
     private var position = 0
     private var resourceType = 0
     private var slotIndex = 0
-    private var successCallback: ResultCallback<String>? = null
+    private var failCallback: ResultCallback<String>? = null
     private var adCallback: ResultCallback<CAdData<*>>? = null
     private var cAd: CAdData<*>? = null
     private var closeCallback: ResultCallback<Boolean>? = null
     private var dislikeCallback: DislikeListener? = null
-    fun setSuccessCallback(successCallback: ResultCallback<String>?): InsertAdLoader {
-        this.successCallback = successCallback
+    fun setFailCallback(failCallback: ResultCallback<String>?): InsertAdLoader {
+        this.failCallback = failCallback
         return this
     }
 
@@ -71,7 +71,7 @@ class InsertAdLoader {
             }
 
             override fun onAdFail(error: String) {
-                successCallback?.back(error)
+                failCallback?.back(error)
             }
         })
         return this

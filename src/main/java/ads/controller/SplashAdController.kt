@@ -90,7 +90,7 @@ class SplashAdController {
             insertLoader
                 .setAdCallback { ad: CAdData<*> -> onDataLoaded(ad) }
                 .setCloseCallback { show: Boolean? -> onSplashResult(show) }
-                .setSuccessCallback { msg: String -> onLoadFailed(msg) }
+                .setFailCallback { msg: String -> onLoadFailed(msg) }
                 .loadInsertAd()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -28,7 +28,7 @@ class VideoAdLoader {
     @CAdPosition
     private var position = 0
     var activity: Activity? = null
-    private var successCallback: ResultCallback<String>? = null
+    private var failCallback: ResultCallback<String>? = null
     private var rewardCallback: RewardCallback? = null
     private var videoCallback: ResultCallback<CAdVideoData<*>>? = null
     private var backCallback: ActionCallback? = null
@@ -40,8 +40,8 @@ class VideoAdLoader {
         return false
     }
 
-    fun setSuccessCallback(successCallback: ResultCallback<String>?): VideoAdLoader {
-        this.successCallback = successCallback
+    fun setFailCallback(failCallback: ResultCallback<String>?): VideoAdLoader {
+        this.failCallback = failCallback
         return this
     }
 
@@ -91,7 +91,7 @@ class VideoAdLoader {
 
         override fun onAdLoad(cAd: CAdVideoData<*>?) {
             if (cAd == null) {
-                successCallback?.back(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                failCallback?.back(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return
             }
             videoCallback?.back(cAd)
@@ -102,8 +102,8 @@ class VideoAdLoader {
             if (cAd.renderType == CAdData.RENDER_TEMPLATE) {
                 cAd.showAd(activity)
                 cAd.setRewardAdListener(RewardAdListener(cAd))
-            } else if (cAd.renderType == 2 && successCallback != null) {
-                successCallback?.back(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            } else if (cAd.renderType == 2 && failCallback != null) {
+                failCallback?.back(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             }
         }
 
@@ -155,7 +155,7 @@ class VideoAdLoader {
                 byteArrayOf(),
                 byteArrayOf()
             ) + error)
-            successCallback?.back(error)
+            failCallback?.back(error)
         }
     }
 
