@@ -10,7 +10,6 @@ import listener.AdLoadCallback
 import listener.DislikeListener
 import callback.ResultCallback
 import tracking.AdTracker
-import java.lang.ref.WeakReference
 
 class ImageAdLoader {
     private var requestPosId = 0
@@ -94,7 +93,7 @@ class ImageAdLoader {
             parentView: ViewGroup?, requestPosId: Int, adWidth: Int, adHeight: Int
         ): ImageAdLoader {
             val loader = ImageAdLoader()
-            loader.activity = WeakReference(activity).get()
+            loader.activity = activity
             loader.adPage = adPage
             loader.position = position
             loader.parentView = parentView

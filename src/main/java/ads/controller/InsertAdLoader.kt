@@ -10,7 +10,6 @@ import listener.AdLoadCallback
 import listener.DislikeListener
 import ads.controller.InsertAdEventListener
 import callback.ResultCallback
-import java.lang.ref.WeakReference
 
 class InsertAdLoader {
     private var activity: Activity? = null
@@ -93,7 +92,7 @@ class InsertAdLoader {
             requestPosId: Int, resourceType: Int, slotIndex: Int,
         ): InsertAdLoader {
             val loader = InsertAdLoader()
-            loader.activity = WeakReference(activity).get()
+            loader.activity = activity
             loader.adPage = adPage
             loader.position = position
             loader.requestPosId = requestPosId

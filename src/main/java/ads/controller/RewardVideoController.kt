@@ -24,7 +24,6 @@ import callback.ActionCallback
 import callback.ResultCallback
 import com.galvavel.firtree.application.App
 import adcallback.RewardCallback
-import java.lang.ref.WeakReference
 
 class RewardVideoController {
 
@@ -279,7 +278,7 @@ class RewardVideoController {
             requestPosId: Int
         ): RewardVideoController {
             return RewardVideoController().apply {
-                setActivity(WeakReference(activity).get())
+                setActivity(activity)
                 this.adPage = adPage
                 this.position = position
                 this.rewardCallback = rewardCallback

@@ -19,7 +19,6 @@ import callback.ResultCallback
 import util.StringUtils
 import tracking.AdEventReporter
 import adcallback.RewardCallback
-import java.lang.ref.WeakReference
 
 class VideoAdLoader {
     private var requestPosId = 0
@@ -167,7 +166,7 @@ class VideoAdLoader {
             requestPosId: Int
         ): VideoAdLoader {
             val loader = VideoAdLoader()
-            loader.activity = WeakReference(activity).get()
+            loader.activity = activity
             loader.adPage = page
             loader.position = position
             loader.rewardCallback = callback
