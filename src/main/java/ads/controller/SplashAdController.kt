@@ -47,8 +47,7 @@ class SplashAdController {
 
         // Strategy 3 shows the splash through the insert ad loader on the main thread
         if (AdConfigData.getInstance().strategyId == 3) {
-            val mainA = activityRef!!.get()!!
-            Handler(mainA.mainLooper).post { requestSplash() }
+            Handler(activity.mainLooper).post { requestSplash() }
             return this
         }
 
@@ -79,7 +78,7 @@ class SplashAdController {
 
     private fun requestSplash() {
         try {
-            val insertLoader = InsertAdLoader.create(
+            InsertAdLoader.create(
                 activityRef?.get()!!,
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 0,
@@ -87,7 +86,6 @@ class SplashAdController {
                 ScreenHelper.toDp(ScreenHelper.screenWidth()) - 60,
                 500
             )
-            insertLoader
                 .setAdCallback { ad: CAdData<*> -> onDataLoaded(ad) }
                 .setCloseCallback { show: Boolean? -> onSplashResult(show) }
                 .setFailCallback { msg: String -> onLoadFailed(msg) }
@@ -141,9 +139,8 @@ class SplashAdController {
             slotId: Int,
             closeListener: AdListener?
         ): SplashAdController {
-            val ref = WeakReference(activity)
             return SplashAdController().apply {
-                this.activityRef = ref
+                this.activityRef = WeakReference(activity)
                 this.posId = posId
                 this.adType = adType
                 this.container = container
