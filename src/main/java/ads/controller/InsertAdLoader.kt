@@ -18,8 +18,8 @@ class InsertAdLoader {
 
     @CAdPosition
     private var position = 0
-    private var resourceType = 0
-    private var slotIndex = 0
+    private var adWidth = 0
+    private var adHeight = 0
     private var failCallback: ResultCallback<String>? = null
     private var adCallback: ResultCallback<CAdData<*>>? = null
     private var cAd: CAdData<*>? = null
@@ -89,15 +89,15 @@ class InsertAdLoader {
     companion object {
         fun create(
             activity: Activity, adPage: String?, @CAdPosition position: Int,
-            requestPosId: Int, resourceType: Int, slotIndex: Int,
+            requestPosId: Int, adWidth: Int, adHeight: Int,
         ): InsertAdLoader {
             val loader = InsertAdLoader()
             loader.activity = activity
             loader.adPage = adPage
             loader.position = position
             loader.requestPosId = requestPosId
-            loader.resourceType = resourceType
-            loader.slotIndex = slotIndex
+            loader.adWidth = adWidth
+            loader.adHeight = adHeight
             return loader
         }
     }

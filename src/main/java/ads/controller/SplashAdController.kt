@@ -30,8 +30,8 @@ class SplashAdController {
     private var failCallback: ResultCallback<String>? = null
     private var splashData: CAdSplashData<*>? = null
 
-    fun setFailCallback(f: ResultCallback<String>?): SplashAdController {
-        failCallback = f
+    fun setFailCallback(callback: ResultCallback<String>?): SplashAdController {
+        failCallback = callback
         return this
     }
 
