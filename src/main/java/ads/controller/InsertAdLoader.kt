@@ -8,7 +8,6 @@ import com.coohua.adsdkgroup.loader.SdkAdLoader
 import com.coohua.adsdkgroup.model.CAdData
 import listener.AdLoadCallback
 import listener.DislikeListener
-import ads.controller.InsertAdEventListener
 import callback.ResultCallback
 
 class InsertAdLoader {
