@@ -130,10 +130,7 @@ class VideoAdLoader {
             override fun onAdClose() {
                 if (rewardCallback == null) return
                 if (rewarded) {
-                    val amount = ad.getECPM().toInt()
-                    val userId = App.userId()
-                    val orderId = ""
-                    rewardCallback?.videoComplete(amount, 0, userId, orderId)
+                    rewardCallback?.videoComplete(ad.getECPM().toInt(), 0, App.userId(), "")
                 }
                 lastShowTime = System.currentTimeMillis()
                 AdEventReporter.report(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 4, 6)
