@@ -14,7 +14,7 @@ object RewardVideoAd {
 
     class Builder(private val controller: RewardVideoController) {
         /** 没看完就关闭，没有奖励 */
-        fun onErrorCode(callback: () -> Unit): Builder {
+        fun onNoReward(callback: () -> Unit): Builder {
             controller.setEcpmCallback { callback() }
             return this
         }

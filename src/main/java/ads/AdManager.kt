@@ -15,31 +15,31 @@ object AdManager {
 
     class Builder(private val controller: RewardVideoController) {
         /** 没看完就关闭时，本次广告的 ecpm */
-        fun setListener(listener: ResultCallback<Int>?): Builder {
-            controller.setEcpmCallback(listener)
+        fun onNoReward(callback: ResultCallback<Int>?): Builder {
+            controller.setEcpmCallback(callback)
             return this
         }
 
         /** 广告展示出来 */
-        fun onIdle(callback: () -> Unit): Builder {
-            controller.setDismissCallback { callback() }
+        fun onShow(callback: () -> Unit): Builder {
+            controller.setShowCallback { callback() }
             return this
         }
 
         /** 加载失败，参数为原因 */
-        fun onValue(callback: (String) -> Unit): Builder {
+        fun onError(callback: (String) -> Unit): Builder {
             controller.setFailCallbackWithReturn { callback(it) }
             return this
         }
 
         /** 加载超时或两次播放间隔太短 */
-        fun onComplete(callback: () -> Unit): Builder {
+        fun onAbort(callback: () -> Unit): Builder {
             controller.setCloseCallback { callback() }
             return this
         }
 
         /** 提示 toast 后开始加载播放，开始时调用 callback */
-        fun onError(toast: String?, callback: () -> Unit): Builder {
+        fun show(toast: String?, callback: () -> Unit): Builder {
             controller.showWithCallback(toast, { callback() })
             return this
         }

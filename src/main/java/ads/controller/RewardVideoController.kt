@@ -31,7 +31,7 @@ class RewardVideoController {
     private var position: Int = 0
     private var closeCallback: ActionCallback? = null
     private var rewardCallback: RewardCallback? = null
-    private var dismissCallback: ActionCallback? = null
+    private var showCallback: ActionCallback? = null
     private var failCallback: ResultCallback<String>? = null
     private var successCallback: ResultCallback<CAdVideoData<*>>? = null
     private var ecpmCallback: ResultCallback<Int>? = null
@@ -112,8 +112,8 @@ class RewardVideoController {
         }
     }
 
-    fun setDismissCallback(callback: ActionCallback?): RewardVideoController {
-        dismissCallback = callback
+    fun setShowCallback(callback: ActionCallback?): RewardVideoController {
+        showCallback = callback
         return this
     }
 
@@ -195,7 +195,7 @@ class RewardVideoController {
 
                     override fun onAdShow() {
                         sendShowReport(data.config.hid ?: "")
-                        dismissCallback?.onAction()
+                        showCallback?.onAction()
                     }
 
                     override fun onAdClick(view: View) {}

@@ -70,7 +70,7 @@ class AdControllersTest {
 
     /**
      * RewardVideoController through the bridge's facade: a video closed before its end gives no reward
-     * (onErrorCode); a watched one rewards with the SDK's ad data; another within VmConf.scanVideoLimit
+     * (onNoReward); a watched one rewards with the SDK's ad data; another within VmConf.scanVideoLimit
      * of a reward is refused (onAbort) without loading.
      */
     @Test
@@ -81,7 +81,7 @@ class AdControllersTest {
         val events = mutableListOf<String>()
         val reward = RewardCallback { _, adId, userId, hid -> events += "reward $adId $userId ${hid.isNotEmpty()}" }
         fun play() = RewardVideoAd.load(activity, "p", 0, reward, AppIds.idThird)
-            .onErrorCode { events += "no reward" }
+            .onNoReward { events += "no reward" }
             .onError { events += "error $it" }
             .onAbort { events += "refused" }
             .show("")

@@ -445,7 +445,7 @@ class JSFunction : Plugin() {
                                 }
                             }
                         }
-                    }, AppIds.idThird).onErrorCode {
+                    }, AppIds.idThird).onNoReward {
                     callError("showVideoAdCallback")
                 }
                     .onError { s ->

@@ -133,15 +133,15 @@ class PopTestActivity : BaseAdaptActivity() {
                                                                 },
                                                                 AppIds.idThird
                                                             )
-                                                                .setListener(object : ResultCallback<Int> {
+                                                                .onNoReward(object : ResultCallback<Int> {
                                                                     override fun back(code: Int) {
                                                                         ToastUtil.showLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + code)
                                                                     }
                                                                 })
-                                                                .onIdle { }
-                                                                .onValue { msg -> ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + msg) }
-                                                                .onComplete { ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf())) }
-                                                                .onError(StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
+                                                                .onShow { }
+                                                                .onError { msg -> ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + msg) }
+                                                                .onAbort { ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf())) }
+                                                                .show(StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
                                                                     ToastUtil.show(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                                                                 }
                                                         }
