@@ -53,7 +53,7 @@ class RewardVideoController {
         }
     }
 
-    private fun sendClickReport(adId: String) {
+    private fun sendCloseReport(adId: String) {
         runCatching {
             DeviceLoader.reportAdEvent(App.instance(), 4, Pair(adId, 6))
                 .subscribe(EmptyObserver())
@@ -209,7 +209,7 @@ class RewardVideoController {
                                 data.config.hid ?: ""
                             )
                             setLastShowTime(System.currentTimeMillis())
-                            sendClickReport(data.config.hid ?: "")
+                            sendCloseReport(data.config.hid ?: "")
                         } else {
                             ecpmCallback?.back(data.ecpm?.toInt() ?: 0)
                         }
@@ -242,7 +242,7 @@ class RewardVideoController {
         return loadVideo(null)
     }
 
-    fun showWithCallback(toast: String?, dismissCb: ActionCallback?): RewardVideoController {
+    fun showWithCallback(toast: String?, startCallback: ActionCallback?): RewardVideoController {
         if (handleNotLoggedIn()) return this
         val now = System.currentTimeMillis()
         if (lastShowTime != 0L && now - lastShowTime <= VmConf.loadConf().scanVideoLimit * 1000) {
@@ -255,7 +255,7 @@ class RewardVideoController {
             return this
         }
         toast?.let { ToastUtil.show(it) }
-        dismissCb?.onAction()
+        startCallback?.onAction()
         return loadVideo(null)
     }
 
