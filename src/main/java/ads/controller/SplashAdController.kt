@@ -82,7 +82,7 @@ class SplashAdController {
                 activityRef?.get()!!,
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 0,
-                AppIds.idFourth,
+                AppIds.INSERT_POS_ID,
                 ScreenHelper.toDp(ScreenHelper.screenWidth()) - 60,
                 500
             )

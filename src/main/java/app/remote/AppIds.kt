@@ -3,11 +3,11 @@ package app.remote
 /** 广告请求位 id */
 object AppIds {
     /** 激励视频 */
-    const val idThird = 3
+    const val REWARD_VIDEO_POS_ID = 3
 
     /** 插屏 */
-    const val idFourth = 4
+    const val INSERT_POS_ID = 4
 
     /** 全屏视频 */
-    const val idSixth = 6
+    const val FULL_SCREEN_VIDEO_POS_ID = 6
 }

@@ -80,7 +80,7 @@ class AdControllersTest {
         RewardVideoController.setLastShowTime(0)
         val events = mutableListOf<String>()
         val reward = RewardCallback { _, adId, userId, hid -> events += "reward $adId $userId ${hid.isNotEmpty()}" }
-        fun play() = RewardVideoAd.load(activity, "p", 0, reward, AppIds.idThird)
+        fun play() = RewardVideoAd.load(activity, "p", 0, reward, AppIds.REWARD_VIDEO_POS_ID)
             .onNoReward { events += "no reward" }
             .onError { events += "error $it" }
             .onAbort { events += "refused" }
@@ -96,7 +96,7 @@ class AdControllersTest {
         idle()
         val video = ShadowDialog.getLatestDialog()
         ShadowLooper.idleMainLooper(CAdVideoData.PLAY_MILLIS, MILLISECONDS)
-        assertEquals("reward ${AppIds.idThird} ${App.userId()} true", events.last())
+        assertEquals("reward ${AppIds.REWARD_VIDEO_POS_ID} ${App.userId()} true", events.last())
 
         play()
         idle()

@@ -396,7 +396,7 @@ class JSFunction : Plugin() {
                     override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
                         fullScreenClosed()
                     }
-                }, AppIds.idSixth)
+                }, AppIds.FULL_SCREEN_VIDEO_POS_ID)
                     .onError { s ->
                         Logger.d(s)
                         callError("fullScreenAdsCallBack")
@@ -445,7 +445,7 @@ class JSFunction : Plugin() {
                                 }
                             }
                         }
-                    }, AppIds.idThird).onNoReward {
+                    }, AppIds.REWARD_VIDEO_POS_ID).onNoReward {
                     callError("showVideoAdCallback")
                 }
                     .onError { s ->
@@ -617,7 +617,7 @@ class JSFunction : Plugin() {
                         mActivity,
                         posName,
                         0,
-                        AppIds.idFourth,
+                        AppIds.INSERT_POS_ID,
                         ViewHelper.px2dp(ViewHelper.getScreenWidth()) - 60, 400
                     )
                         .onShow { s ->

@@ -131,7 +131,7 @@ class PopTestActivity : BaseAdaptActivity() {
                                                                         ToastUtil.showLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()) + code)
                                                                     }
                                                                 },
-                                                                AppIds.idThird
+                                                                AppIds.REWARD_VIDEO_POS_ID
                                                             )
                                                                 .onNoReward(object : ResultCallback<Int> {
                                                                     override fun back(code: Int) {
