@@ -371,7 +371,7 @@ class JSFunction : Plugin() {
             if (mActivity == null) return
             handle.post {
                 try {
-                    Logger.d(TAG, "$json")
+                    Logger.d(TAG, json)
                     val parseObject = JSON.parseObject(json)
                     val url = parseObject.getString("url") ?: ""
                     if (TextUtils.isEmpty(url)) return@post
@@ -387,7 +387,7 @@ class JSFunction : Plugin() {
 
         private fun playFullVideo(json: String?) {
             if (mActivity == null) return
-            Logger.d(TAG, "$json")
+            Logger.d(TAG, json)
             try {
                 val parseObject = JSON.parseObject(json)
                 val posName = parseObject.getString("posName")
@@ -415,7 +415,7 @@ class JSFunction : Plugin() {
          * 功能：播放视频
          */
         private fun playVideo(json: String?) {
-            Logger.d(TAG, "$json")
+            Logger.d(TAG, json)
 
             if (mActivity == null) return
             if (playingTime.toInt() != 0 && System.currentTimeMillis() - playingTime < 1000) return
@@ -496,7 +496,7 @@ class JSFunction : Plugin() {
         @JvmStatic
         fun sensorHit(json: String) {
             handle.post {
-                Logger.d(TAG, "$json")
+                Logger.d(TAG, json)
                 try {
                     val parseObject = JSON.parseObject(json)
                     val event = parseObject.getString("event")
@@ -533,7 +533,7 @@ class JSFunction : Plugin() {
         @JvmStatic
         fun shareWeChat(json: String) {
             handle.post {
-                Logger.d(TAG, "$json")
+                Logger.d(TAG, json)
                 try {
                     val parseObject = JSON.parseObject(json)
                     val url = parseObject.getString("url") ?: ""
@@ -554,7 +554,7 @@ class JSFunction : Plugin() {
         fun showAdImage(json: String) {
             if (mActivity == null) return
             handle.post {
-                Logger.d(TAG, "$json")
+                Logger.d(TAG, json)
                 try {
                     val parseObject = JSON.parseObject(json)
                     val left = parseObject.getIntValue("left")
@@ -573,7 +573,7 @@ class JSFunction : Plugin() {
         fun showBanner(json: String) {
             if (mActivity == null) return
             handle.post {
-                Logger.d(TAG, "$json")
+                Logger.d(TAG, json)
                 try {
                     val parseObject = JSON.parseObject(json)
                     val posName = parseObject.getString("posName")
@@ -606,7 +606,7 @@ class JSFunction : Plugin() {
         fun showScreenAds(json: String) {
             if (mActivity == null) return
             handle.post {
-                Logger.d(TAG, "$json")
+                Logger.d(TAG, json)
                 try {
                     val parseObject = JSON.parseObject(json)
                     var posName = parseObject.getString("posName")
