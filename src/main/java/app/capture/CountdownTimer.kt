@@ -20,7 +20,7 @@ class CountdownTimer {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onComplete() {
-                    listener?.onComplete()
+                    listener.onComplete()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -32,11 +32,11 @@ class CountdownTimer {
                 }
 
                 override fun onError(e: Throwable) {
-                    listener?.onError()
+                    listener.onError()
                 }
 
                 fun emit(t: Long) {
-                    listener?.onNext(seconds - t)
+                    listener.onNext(seconds - t)
                 }
             })
     }
