@@ -84,7 +84,7 @@ public final class DeviceInfo {
 
     /** Android ID */
     @SuppressLint("HardwareIds")
-    public String getExtraInfo() {
+    public String getAndroidId() {
         String id = Settings.Secure.getString(BaseApp.instance().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : "";
     }

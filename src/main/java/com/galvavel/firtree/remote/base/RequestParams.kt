@@ -101,7 +101,7 @@ object RequestParams {
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = DeviceIdProvider.getId()
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getFlag()
         params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = App.configRemb().getReleaseInfo()
-        params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = DeviceInfo.getInstance().getExtraInfo()
+        params[StringDecoder.decode(ByteArray(0), ByteArray(0))] = DeviceInfo.getInstance().getAndroidId()
         return params
     }
 }
