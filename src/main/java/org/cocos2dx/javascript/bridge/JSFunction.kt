@@ -393,7 +393,7 @@ class JSFunction : Plugin() {
                 val posName = parseObject.getString("posName")
 
                 FullScreenVideoAd.load(mActivity, posName, 0, object : RewardCallback {
-                    override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
+                    override fun videoComplete(ecpm: Int, adId: Int, userId: String, hid: String) {
                         fullScreenClosed()
                     }
                 }, AppIds.FULL_SCREEN_VIDEO_POS_ID)
@@ -433,15 +433,15 @@ class JSFunction : Plugin() {
 
                 RewardVideoAd.load(mActivity!!, posName, 0,
                     object : RewardCallback {
-                        override fun videoComplete(completed: Int, num: Int, sdkVersion: String, hid: String) {
-                            map["num"] = completed
+                        override fun videoComplete(ecpm: Int, adId: Int, userId: String, hid: String) {
+                            map["num"] = ecpm
                             map.remove("toastObject")
                             map.remove("toast")
                             RemoteRequest.instance.request(map) { hit ->
                                 if (hit == null) {
                                     callError("showVideoAdCallback")
                                 } else {
-                                    Plugin.callVideoSuccess("showVideoAdCallback", completed)
+                                    Plugin.callVideoSuccess("showVideoAdCallback", ecpm)
                                 }
                             }
                         }
