@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.android.base.view.RadiusImageView;
+import com.galvavel.firtree.R;
 import com.galvavel.firtree.views.view.textview.UiTextView;
 
 import codec.StringDecoder;
@@ -52,7 +53,7 @@ public final class LayoutShareBinding implements ViewBinding {
   @NonNull
   public static LayoutShareBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558713, parent, false);
+    View root = inflater.inflate(R.layout.layout_share, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,31 +65,31 @@ public final class LayoutShareBinding implements ViewBinding {
     // Every child view is required; a missing one throws with its resource name.
     int id;
     missingId: {
-      id = 2131362444;
+      id = R.id.share_avatar;
       RadiusImageView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = 2131362519;
+      id = R.id.share_qr_code;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131364266;
+      id = R.id.tvContent1;
       UiTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131364281;
+      id = R.id.tv_share_nickname;
       UiTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131364345;
+      id = R.id.tv_share_footer;
       UiTextView trailingView = ViewBindings.findChildViewById(rootView, id);
       if (trailingView == null) {
         break missingId;

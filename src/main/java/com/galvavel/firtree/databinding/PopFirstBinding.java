@@ -44,31 +44,31 @@ public final class PopFirstBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364266;
+      id = R.id.tvContent1;
       UiTextView firstView = ViewBindings.findChildViewById(rootView, id);
       if (firstView == null) {
         break missingId;
       }
 
-      id = 2131364267;
+      id = R.id.tvContent2;
       UiTextView secondView = ViewBindings.findChildViewById(rootView, id);
       if (secondView == null) {
         break missingId;
       }
 
-      id = 2131364294;
+      id = R.id.tv_hint_title;
       UiTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131364296;
+      id = R.id.tv_hint_note;
       UiTextView thirdView = ViewBindings.findChildViewById(rootView, id);
       if (thirdView == null) {
         break missingId;
       }
 
-      id = 2131364373;
+      id = R.id.v_hint_divider;
       View fourthView = ViewBindings.findChildViewById(rootView, id);
       if (fourthView == null) {
         break missingId;

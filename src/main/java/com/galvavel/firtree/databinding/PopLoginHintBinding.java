@@ -47,25 +47,25 @@ public final class PopLoginHintBinding implements ViewBinding {
     // Every child view is required; a missing one throws with its resource name.
     int id;
     missingId: {
-      id = 2131362099;
+      id = R.id.protocol_container;
       ShapeConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131364253;
+      id = R.id.tv_protocol_user;
       UiTextView hintView = ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
-      id = 2131364263;
+      id = R.id.tv_protocol_ok;
       UiTextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = 2131364308;
+      id = R.id.tv_protocol_privacy;
       UiTextView actionView = ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;
