@@ -24,9 +24,9 @@ class AlignedTextView @JvmOverloads constructor(
         val typedArray: TypedArray =
             context.obtainStyledAttributes(attrs, R.styleable.DefaultTextView)
 
-        typedArray.getBoolean(0, false)
-        typedArray.getColor(1, Color.WHITE)
-        typedArray.getDimension(2, 1f)
+        typedArray.getBoolean(R.styleable.DefaultTextView_dtv_strokeEnabled, false)
+        typedArray.getColor(R.styleable.DefaultTextView_dtv_strokeColor, Color.WHITE)
+        typedArray.getDimension(R.styleable.DefaultTextView_dtv_strokeWidth, 1f)
         typedArray.recycle()
         hasStyleColor = styleColor != Color.WHITE
         if (hasStyleColor) {

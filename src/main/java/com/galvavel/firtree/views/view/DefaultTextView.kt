@@ -25,9 +25,9 @@ class DefaultTextView : AppCompatTextView {
 
     private fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.DefaultTextView)
-        strokeEnabled = array.getBoolean(0, false)
-        strokeColor = array.getColor(1, -0x1)
-        strokeWidth = array.getDimension(2, 1.0f)
+        strokeEnabled = array.getBoolean(R.styleable.DefaultTextView_dtv_strokeEnabled, false)
+        strokeColor = array.getColor(R.styleable.DefaultTextView_dtv_strokeColor, -0x1)
+        strokeWidth = array.getDimension(R.styleable.DefaultTextView_dtv_strokeWidth, 1.0f)
         setIncludeFontPadding(false)
         array.recycle()
     }

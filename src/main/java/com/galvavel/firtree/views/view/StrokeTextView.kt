@@ -27,8 +27,8 @@ class StrokeTextView : AppCompatTextView {
 
     private fun applyStyle(attrs: AttributeSet?) {
         val typedArray: TypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeTextView)
-        val color = typedArray.getColor(0, Color.WHITE)
-        val width = typedArray.getDimension(1, 2f)
+        val color = typedArray.getColor(R.styleable.StrokeTextView_stv_strokeColor, Color.WHITE)
+        val width = typedArray.getDimension(R.styleable.StrokeTextView_stv_strokeWidth, 2f)
         innerTextView.paint.strokeWidth = width
         innerTextView.paint.style = Paint.Style.STROKE
         innerTextView.setTextColor(color)
