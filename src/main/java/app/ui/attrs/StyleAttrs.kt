@@ -2,23 +2,23 @@ package app.ui.attrs
 
 interface StyleAttrs {
     val defaultRadiusAttr: Int
-    val cornerRadiusAttr: Int
+    val radiusBottomRightAttr: Int
     val radiusTopLeftAttr: Int
     val radiusTopRightAttr: Int
-    val radiusBottomLeftAttr: Int
+    val radiusAttr: Int
 
-    val strokeWidthAttr: Int
+    val radiusBottomLeftAttr: Int
     val strokeColorAttr: Int
     val dashWidthAttr: Int
     val dashGapAttr: Int
 
     val solidColorAttr: Int
-    val strokeWidthAttr2: Int
+    val strokeWidthAttr: Int
 
     val gradientStartColorAttr: Int
     val gradientEndColorAttr: Int
     val gradientCenterColorAttr: Int
-    val gradientOffsetAttr: Int
+    val gradientAngleAttr: Int
 
     val gradientTypeAttr: Int
     val fillColorAttr: Int

@@ -32,16 +32,16 @@ class ShapeStyler(
     private val defaultTransparent = 1
 
     init {
-        radius = typedArray.getDimension(attrs.radiusBottomLeftAttr, 0f)
+        radius = typedArray.getDimension(attrs.radiusAttr, 0f)
         solidColor = typedArray.getColor(attrs.solidColorAttr, 1)
         val defaultRadius = typedArray.getDimension(attrs.defaultRadiusAttr, 0f)
         styleBuilder.setFillColor(typedArray.getColor(attrs.fillColorAttr, Color.TRANSPARENT))
         topLeftRadius = typedArray.getDimension(attrs.radiusTopLeftAttr, defaultRadius)
         topRightRadius = typedArray.getDimension(attrs.radiusTopRightAttr, defaultRadius)
-        bottomLeftRadius = typedArray.getDimension(attrs.strokeWidthAttr, defaultRadius)
-        bottomRightRadius = typedArray.getDimension(attrs.cornerRadiusAttr, defaultRadius)
+        bottomLeftRadius = typedArray.getDimension(attrs.radiusBottomLeftAttr, defaultRadius)
+        bottomRightRadius = typedArray.getDimension(attrs.radiusBottomRightAttr, defaultRadius)
         fillColor = typedArray.getColor(attrs.fillColorAttr, Color.TRANSPARENT)
-        strokeWidth = typedArray.getDimension(attrs.strokeWidthAttr2, 0f)
+        strokeWidth = typedArray.getDimension(attrs.strokeWidthAttr, 0f)
         strokeColor = typedArray.getColor(attrs.strokeColorAttr, Color.TRANSPARENT)
         dashWidth = typedArray.getDimension(attrs.dashWidthAttr, 0f)
         dashGap = typedArray.getDimension(attrs.dashGapAttr, 0f)
@@ -62,7 +62,7 @@ class ShapeStyler(
                 )
             }
             gradientType = typedArray.getInteger(attrs.gradientTypeAttr, 0)
-            gradientRotation = typedArray.getFloat(attrs.gradientOffsetAttr, 0f).toInt()
+            gradientRotation = typedArray.getFloat(attrs.gradientAngleAttr, 0f).toInt()
         }
     }
 
