@@ -1,22 +1,24 @@
 package app.ui.attrs
 
+import com.galvavel.firtree.R
+
 class DefaultStyleAttrs : StyleAttrs {
-    override val defaultRadiusAttr: Int = 0
-    override val radiusBottomRightAttr: Int = 2
-    override val radiusTopLeftAttr: Int = 3
-    override val radiusTopRightAttr: Int = 4
-    override val radiusAttr: Int = 16
-    override val radiusBottomLeftAttr: Int = 1
-    override val strokeColorAttr: Int = 5
-    override val dashWidthAttr: Int = 6
-    override val dashGapAttr: Int = 7
-    override val solidColorAttr: Int = 9
-    override val strokeWidthAttr: Int = 8
-    override val gradientStartColorAttr: Int = 13
-    override val gradientEndColorAttr: Int = 11
-    override val gradientCenterColorAttr: Int = 10
-    override val gradientAngleAttr: Int = 12
-    override val gradientTypeAttr: Int = 14
-    override val fillColorAttr: Int = 15
-    override val shapeTypeAttr: Int = 17
+    override val defaultRadiusAttr: Int = R.styleable.UiTextView_shape_defaultRadius
+    override val radiusBottomRightAttr: Int = R.styleable.UiTextView_shape_radiusBottomRight
+    override val radiusTopLeftAttr: Int = R.styleable.UiTextView_shape_radiusTopLeft
+    override val radiusTopRightAttr: Int = R.styleable.UiTextView_shape_radiusTopRight
+    override val radiusAttr: Int = R.styleable.UiTextView_shape_radius
+    override val radiusBottomLeftAttr: Int = R.styleable.UiTextView_shape_radiusBottomLeft
+    override val strokeColorAttr: Int = R.styleable.UiTextView_shape_strokeColor
+    override val dashWidthAttr: Int = R.styleable.UiTextView_shape_dashWidth
+    override val dashGapAttr: Int = R.styleable.UiTextView_shape_dashGap
+    override val solidColorAttr: Int = R.styleable.UiTextView_shape_solidColor
+    override val strokeWidthAttr: Int = R.styleable.UiTextView_shape_strokeWidth
+    override val gradientStartColorAttr: Int = R.styleable.UiTextView_shape_gradientStartColor
+    override val gradientEndColorAttr: Int = R.styleable.UiTextView_shape_gradientEndColor
+    override val gradientCenterColorAttr: Int = R.styleable.UiTextView_shape_gradientCenterColor
+    override val gradientAngleAttr: Int = R.styleable.UiTextView_shape_gradientAngle
+    override val gradientTypeAttr: Int = R.styleable.UiTextView_shape_gradientType
+    override val fillColorAttr: Int = R.styleable.UiTextView_shape_fillColor
+    override val shapeTypeAttr: Int = R.styleable.UiTextView_shape_type
 }
