@@ -7,7 +7,6 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 import com.android.base.helper.ViewHelper
-import com.galvavel.firtree.R as KwadR
 import com.galvavel.firtree.R
 import app.popup.PopContent
 import app.popup.PopTransition
@@ -30,7 +29,7 @@ class AltTitlePopupView(delegate: PopTransition) : BasePopupView(delegate) {
     }
 
     private fun bindTitle(content: PopContent?) {
-        val title = ViewHelper.findView<TextView>(inflatedView, KwadR.id.title)
+        val title = ViewHelper.findView<TextView>(inflatedView, R.id.title)
         val icon = ViewHelper.findView<ImageView>(inflatedView, R.id.icon)
         if (title != null) {
             val config = content!!.getConfig()
