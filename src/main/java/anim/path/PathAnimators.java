@@ -11,7 +11,7 @@ import android.os.Build;
 public class PathAnimators {
 
     public static ObjectAnimator ofPath(Object target, String objectXName, String objectYName, Path path) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return PathAnimatorApi21.ofPath(target, objectXName, objectYName, path);
         else
             return LegacyPathAnimator.ofPathLegacy(target, objectXName, objectYName, path);
