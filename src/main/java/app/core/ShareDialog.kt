@@ -351,7 +351,7 @@ class ShareDialog private constructor() {
                     if (bitMatrix[x, y]) {
                         pixels[y * widthPix + x] = android.graphics.Color.BLACK
                     } else {
-                        pixels[y * widthPix + x] = -1
+                        pixels[y * widthPix + x] = android.graphics.Color.WHITE
                     }
                 }
             }

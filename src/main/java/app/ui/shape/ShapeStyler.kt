@@ -69,8 +69,8 @@ class ShapeStyler(
     fun applyStyle() {
         styleBuilder
             .setShapeType(shapeType)
-            .setSolidColorDefault(-1)
-            .setStrokeColorDefault(-1)
+            .setSolidColorDefault(Color.WHITE)
+            .setStrokeColorDefault(Color.WHITE)
             .setCornerRadii(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius)
 
         val colors = gradientColors

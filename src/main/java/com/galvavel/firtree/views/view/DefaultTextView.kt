@@ -2,6 +2,7 @@ package com.galvavel.firtree.views.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
@@ -26,7 +27,7 @@ class DefaultTextView : AppCompatTextView {
     private fun initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.DefaultTextView)
         strokeEnabled = array.getBoolean(R.styleable.DefaultTextView_dtv_strokeEnabled, false)
-        strokeColor = array.getColor(R.styleable.DefaultTextView_dtv_strokeColor, -0x1)
+        strokeColor = array.getColor(R.styleable.DefaultTextView_dtv_strokeColor, Color.WHITE)
         strokeWidth = array.getDimension(R.styleable.DefaultTextView_dtv_strokeWidth, 1.0f)
         setIncludeFontPadding(false)
         array.recycle()
