@@ -12,7 +12,7 @@ class GridItemDecoration(
     private var includeEdge: Boolean = false
 ) : RecyclerView.ItemDecoration() {
 
-    private fun getSpanCount2(parent: RecyclerView): Int {
+    private fun getSpanCount(parent: RecyclerView): Int {
         var spanCount = -1
         val layoutManager = parent.layoutManager
         if (layoutManager is GridLayoutManager) {
@@ -46,7 +46,7 @@ class GridItemDecoration(
         outRect: Rect, view: View,
         parent: RecyclerView, state: RecyclerView.State
     ) {
-        val spanCount = getSpanCount2(parent)
+        val spanCount = getSpanCount(parent)
         val itemCount = parent.adapter!!.itemCount
         val pos = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         if (pos < 0) {
