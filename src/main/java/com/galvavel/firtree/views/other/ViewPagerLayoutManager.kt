@@ -65,8 +65,8 @@ class ViewPagerLayoutManager constructor() :
                 snapHelper!!.findSnapView(this)!!.let { getPosition(it) }
 
             RecyclerView.SCROLL_STATE_DRAGGING -> {
-                val snapView2 = snapHelper!!.findSnapView(this)
-                getPosition(snapView2!!)
+                val snapView = snapHelper!!.findSnapView(this)
+                getPosition(snapView!!)
             }
         }
     }
