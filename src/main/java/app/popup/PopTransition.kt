@@ -8,6 +8,6 @@ import androidx.annotation.AnimRes
 
 interface PopTransition {
     fun createView(inflater: LayoutInflater, container: ViewGroup?, content: PopContent?): View
-    fun setupAnimation(appContext: Context?, @AnimRes animateDuration: Int, animateFadeOut: Boolean)
-    fun startAnimation(appContext: Context?, @AnimRes animateDuration: Int, animateFadeOut: Boolean, callback: HideCallback)
+    fun setupAnimation(context: Context?, @AnimRes animationId: Int, usePop: Boolean)
+    fun startAnimation(context: Context?, @AnimRes animationId: Int, usePop: Boolean, callback: HideCallback)
 }
