@@ -1,6 +1,5 @@
 package app.log.cache
 
-import androidx.lifecycle.MutableLiveData
 import com.yl.lib.sentry.hook.printer.f_2
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -9,8 +8,6 @@ object LogBeanCache {
     private val beans: CopyOnWriteArrayList<f_2>
 
     init {
-        CopyOnWriteArrayList<f_2>()
-        MutableLiveData<CopyOnWriteArrayList<f_2>>()
         beans = CopyOnWriteArrayList()
     }
 
