@@ -20,7 +20,7 @@ object DeviceHelper {
 
     /** Whether the developer options are switched on. */
     @JvmStatic
-    fun isEnabled(): Boolean =
+    fun isDeveloperOptionsEnabled(): Boolean =
         Settings.Global.getInt(BaseApp.instance().contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) != 0
 
     /** The SIM's phone number (needs the phone permission), read once and kept until [clear]. */

@@ -118,7 +118,7 @@ class ChannelInit : SplashPresenter() {
             EventReporter.reportConfig()
             EventReporter.reportLabeledPair(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                if (DeviceHelper.isEnabled())
+                if (DeviceHelper.isDeveloperOptionsEnabled())
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 else StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
