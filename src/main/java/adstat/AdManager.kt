@@ -16,5 +16,5 @@ object AdManager {
     }
 
     /** 受限（无广告）模式下不能再展示广告 */
-    fun canShowAd(): Boolean = !ConfigFlags.isEnabled()
+    fun canShowAd(): Boolean = !ConfigFlags.isReviewMode()
 }

@@ -36,7 +36,7 @@ class SplashAdController {
     }
 
     fun show(): SplashAdController {
-        if (ConfigFlags.isEnabled()) {
+        if (ConfigFlags.isReviewMode()) {
             closeListener?.onFinish()
             return this
         }

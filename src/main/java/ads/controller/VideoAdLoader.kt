@@ -33,7 +33,7 @@ class VideoAdLoader {
     private var backCallback: ActionCallback? = null
 
     private fun shouldSkipLoad(): Boolean {
-        if (ConfigFlags.isEnabled()) {
+        if (ConfigFlags.isReviewMode()) {
             return true
         }
         return false

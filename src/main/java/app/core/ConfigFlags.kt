@@ -32,7 +32,7 @@ object ConfigFlags {
 
     // 审核（纯净）模式：远程配置下发的开关，打开时不出广告、不启常驻服务、不出热启开屏
     @JvmStatic
-    fun isEnabled(): Boolean = App.configRemb().isSplashDisabled()
+    fun isReviewMode(): Boolean = App.configRemb().isSplashDisabled()
 
     // 首次打开的隐私同意还未完成
     @JvmStatic

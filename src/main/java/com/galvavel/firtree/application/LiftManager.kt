@@ -117,7 +117,7 @@ class LiftManager(private val app: App) : LifecycleObserver, Application.Activit
         val endTime = System.currentTimeMillis()
         val duration = endTime - startTime
         EventReporter.reportSession(startTime, endTime, duration)
-        if(!ConfigFlags.isEnabled()) {
+        if(!ConfigFlags.isReviewMode()) {
             val hotTime = VmConf.loadConf().hotTime
             Logger.log(TAG, StringDecoder.decode(byteArrayOf(), byteArrayOf()) + hotTime)
             if (hotTime > 0) {

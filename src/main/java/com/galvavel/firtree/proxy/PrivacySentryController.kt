@@ -6,12 +6,12 @@ import app.core.ConfigFlags
 object PrivacySentryController {
 
     fun start() {
-        if (!ConfigFlags.isEnabled()) return
+        if (!ConfigFlags.isReviewMode()) return
         PrivacySentry.Privacy.h.b()
     }
 
     fun stop() {
-        if (!ConfigFlags.isEnabled()) return
+        if (!ConfigFlags.isReviewMode()) return
         PrivacySentry.Privacy.h.j()
     }
 

@@ -47,7 +47,7 @@ class ChannelInit : SplashPresenter() {
     private fun initFlow(isAgree: Boolean) {
         val openCounts: Int = Pref.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0)
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), isAgree, openCounts, VmConf.loadConf().isShowAd, App.configRemb().isSplashDisabled())
-        if (isAgree || ConfigFlags.isEnabled()) {
+        if (isAgree || ConfigFlags.isReviewMode()) {
             onTimerTick(800, isAgree)
         } else {
             if (openCounts >= VmConf.loadConf().isShowAd
@@ -61,13 +61,13 @@ class ChannelInit : SplashPresenter() {
         Pref.edit()
             .putInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), openCounts + 1).apply()
         EventReporter.reportSingle(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        if (!ConfigFlags.isEnabled()) {
+        if (!ConfigFlags.isReviewMode()) {
             (BaseApp.instance() as App).startMainServices()
         }
     }
 
     override fun onAgreementChanged(isAgree: Boolean) {
-        if (!ConfigFlags.isEnabled()) {
+        if (!ConfigFlags.isReviewMode()) {
             preInit(isAgree)
         }
         startMainFlow()

@@ -47,7 +47,7 @@ class LoginContext(
 
     fun startLogin() {
         ToastUtil.show(BaseApp.instance().getString(R.string.pe))
-        if (ConfigFlags.isEnabled()) {
+        if (ConfigFlags.isReviewMode()) {
             StatsHelper.flush()
             SessionManager.instance.clear()
         }
