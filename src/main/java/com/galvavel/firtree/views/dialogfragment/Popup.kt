@@ -44,7 +44,7 @@ class Popup : BasePopup(), PopContent {
 
     @BasePopup.BundleField private var renderType: Int = 0
 
-    private var presenter: app.popup.PopTransition? = null
+    private var presenter: PopTransition? = null
     @BasePopup.BundleField private var config: PopConfig = PopConfig.Builder().build()
 
     @get:LayoutRes
