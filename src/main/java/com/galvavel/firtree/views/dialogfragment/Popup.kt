@@ -95,7 +95,7 @@ class Popup : BasePopup(), PopContent {
 
     private fun obtainTag(): String? {
         if (tag == null) {
-            tag = System.currentTimeMillis().toString() + ""
+            tag = System.currentTimeMillis().toString()
         }
         return tag
     }
