@@ -109,7 +109,7 @@ open class BasePopup : DialogFragment(), LifecycleOwner {
                             if (o is Int) {
                                 outState.putInt(key, f.getInt(this))
                             } else if (o is String) {
-                                outState.putString(key, f.get(this) as String)
+                                outState.putString(key, o)
                             } else if (o is Long) {
                                 outState.putLong(key, f.getLong(this))
                             } else if (o is Short) {
@@ -121,7 +121,7 @@ open class BasePopup : DialogFragment(), LifecycleOwner {
                             } else if (o is Char) {
                                 outState.putChar(key, f.getChar(this))
                             } else if (o is CharSequence) {
-                                outState.putCharSequence(key, f.get(this) as CharSequence)
+                                outState.putCharSequence(key, o)
                             } else if (o is Float) {
                                 outState.putFloat(key, f.getFloat(this))
                             } else if (o is Double) {
@@ -129,9 +129,9 @@ open class BasePopup : DialogFragment(), LifecycleOwner {
                             } else if (o is Array<*>) {
                                 outState.putStringArray(key, f.get(this) as Array<String>)
                             } else if (o is Parcelable) {
-                                outState.putParcelable(key, f.get(this) as Parcelable)
+                                outState.putParcelable(key, o)
                             } else if (o is Bundle) {
-                                outState.putBundle(key, f.get(this) as Bundle)
+                                outState.putBundle(key, o)
                             }
                         }
                     } catch (e: IllegalArgumentException) {
