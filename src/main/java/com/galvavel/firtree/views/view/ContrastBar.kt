@@ -16,8 +16,6 @@ import com.galvavel.firtree.R
 import codec.StringDecoder
 
 class ContrastBar @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : View(context, attrs, defStyleAttr) {
-    companion object {
-    }
     var progress = 0F
 
     // Same value as progress, but redraws when it is within 0..1

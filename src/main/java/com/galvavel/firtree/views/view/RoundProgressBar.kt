@@ -268,5 +268,4 @@ class RoundProgressBar : View {
         invalidate()
     }
 
-    companion object
 }
