@@ -17,9 +17,8 @@ public final class ViewHelper {
     }
 
     /** The view with this id under {@code view}, or null (also when {@code view} is null). */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View view, @IdRes int id) {
-        return view == null ? null : (T) view.findViewById(id);
+        return view == null ? null : view.findViewById(id);
     }
 
     public static void visible(View view) {
