@@ -203,9 +203,9 @@ object PermissionHelper {
     }
 
     private fun takeCallback(requestCode: Int): PermissionCallback? {
-        val splice = callbacks.get(requestCode)
+        val pending = callbacks.get(requestCode)
         callbacks.delete(requestCode)
-        return splice
+        return pending
     }
 
     private fun handleResult(
